@@ -1,0 +1,29 @@
+package ensdfparser.ensdf;
+
+import java.io.*;
+import java.util.*;
+import ensdfparser.calc.Average;
+import ensdfparser.nds.ensdf.BaseNSR;
+import ensdfparser.base.BaseRun;
+import ensdfparser.calc.DataPoint;
+import ensdfparser.nds.ensdf.EnsdfConfig;
+import ensdfparser.nds.ensdf.EnsdfUtil;
+import ensdfparser.calc.GammaBranch;
+import ensdfparser.calc.GammaBranchingCalculator;
+import ensdfparser.calc.Histogram1D;
+import ensdfparser.calc.MCErrorPropagation;
+import ensdfparser.nds.ensdf.MassChain;
+import ensdfparser.nds.config.NDSConfig;
+import ensdfparser.calc.ResultOfUncertainties;
+import ensdfparser.nds.util.Str;
+import ensdfparser.nds.latex.Translator;
+import ensdfparser.calc.UncertaintyParser;
+import ensdfparser.calc.XDX;
+
+// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+public class Parent extends Record {
+	public Nucleus nucleus() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public Level level() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public String QS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public String DQS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+}

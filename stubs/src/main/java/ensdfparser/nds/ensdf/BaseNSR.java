@@ -1,0 +1,49 @@
+package ensdfparser.nds.ensdf;
+
+import java.io.*;
+import java.util.*;
+import ensdfparser.ensdf.Alpha;
+import ensdfparser.calc.Average;
+import ensdfparser.base.BaseRun;
+import ensdfparser.ensdf.Beta;
+import ensdfparser.ensdf.Comment;
+import ensdfparser.ensdf.ContRecord;
+import ensdfparser.ensdf.DParticle;
+import ensdfparser.calc.DataPoint;
+import ensdfparser.ensdf.DatasetID;
+import ensdfparser.ensdf.Decay;
+import ensdfparser.ensdf.DecayMode;
+import ensdfparser.ensdf.ECBP;
+import ensdfparser.ensdf.ENSDF;
+import ensdfparser.ensdf.FindValue;
+import ensdfparser.ensdf.Gamma;
+import ensdfparser.calc.GammaBranch;
+import ensdfparser.calc.GammaBranchingCalculator;
+import ensdfparser.calc.Histogram1D;
+import ensdfparser.ensdf.History;
+import ensdfparser.ensdf.Level;
+import ensdfparser.calc.MCErrorPropagation;
+import ensdfparser.nds.config.NDSConfig;
+import ensdfparser.ensdf.Normal;
+import ensdfparser.ensdf.Nucleus;
+import ensdfparser.ensdf.Parent;
+import ensdfparser.ensdf.QValue;
+import ensdfparser.ensdf.Record;
+import ensdfparser.calc.ResultOfUncertainties;
+import ensdfparser.ensdf.SDS2XDX;
+import ensdfparser.nds.util.Str;
+import ensdfparser.nds.latex.Translator;
+import ensdfparser.calc.UncertaintyParser;
+import ensdfparser.calc.XDX;
+import ensdfparser.ensdf.XDX2SDS;
+
+// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+public class BaseNSR {
+	public static boolean verbose;
+	public static String convertToNewURL2024(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public static Vector<String> parseNSRExchangeOutput(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public static Vector<Vector<String>> downloadNSRsByKeynumbersV(Vector<String> a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public static String findKeynumberFromNSROutput(Vector<String> a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public static LinkedHashMap<String,String> parseNSR(Vector<String> a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	public static HashMap<String,Vector<String>> makeNSROutputsMap(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+}
