@@ -1,0 +1,10 @@
+package keynocheck.ui;
+
+/** Stand-in for KeynumberCheck's window: that program is not part of this source. */
+public class MasterFrame extends standin.ProgramStandIn {
+	private static final long serialVersionUID = 1L;
+
+	public MasterFrame() {
+		super("KeynumberCheck");
+	}
+}
