@@ -1,25 +1,6 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Alpha); it is not that library.
+// An A record (alpha decay); its fields are read by Decay.
 public class Alpha extends Decay {
 }

@@ -1,30 +1,43 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Comment); it is not that library.
+// One comment (column 7 c, C, t or T) or documentation record (d, D) with its continuation lines.
+// Column 8 (and 9, the particle of a D record or the N of PN) is the record type it refers to;
+// the text starts in column 10. A text "SYM$text" refers to the fields SYM (the head).
 public class Comment {
-	public String head() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String body() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String rawBody() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String type() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public boolean isExplicit() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private String type="",head="",rawBody="",body="";
+	private char kind=' ';
+	private boolean isExplicit;
+
+	/** A comment read from its comment record lines, so an explicit one. */
+	Comment(Vector<String> linesV) {
+		String first=Record.pad(linesV.get(0));
+		kind=first.charAt(6);
+		type=first.substring(7,9).trim();
+		String text=first.substring(9).trim();
+		for(int i=1;i<linesV.size();i++) text+=" "+Record.pad(linesV.get(i)).substring(9).trim();
+		int n=text.indexOf('$');
+		if(n>=0 && !text.substring(0,n).trim().contains(" ")) {
+			head=text.substring(0,n).trim();
+			text=text.substring(n+1);
+		}
+		rawBody=text.trim();
+		body=rawBody.replaceAll("\\s+"," ");
+		isExplicit=true;
+	}
+
+	/** The full comment text as written, head and "$" included. */
+	String text() {
+		return head.isEmpty()?rawBody:head+"$"+rawBody;
+	}
+
+	boolean isDocument() {return kind=='d' || kind=='D';}
+
+	public String head() {return head;}
+	public String body() {return body;}
+	public String rawBody() {return rawBody;}
+	public String type() {return type;}
+	public boolean isExplicit() {return isExplicit;}
 }

@@ -1,35 +1,45 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.DParticle); it is not that library.
+// A delayed-particle record: D in column 8, the particle (N, P, A...) in column 9; E 10-19,
+// DE 20-21, IP 22-29, DIP 30-31, EI 32-39, T (width) 40-49, DT 50-55, L 56-64, flag 77,
+// coincidence 78, Q 80.
 public class DParticle extends Record {
-	public String particle() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double ID() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double DID() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String RIS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DRIS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String EIS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String LS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String TS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DTS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String coinS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private String particle="",RIS="",DRIS="",EIS="",TS="",DTS="",LS="",coinS="";
+	private double ID=-1,DID=-1;
+
+	@Override
+	public void setValues(Vector<String> linesV) {
+		super.setValues(linesV);
+		ID=num(RIS);
+		DID=unc(RIS,DRIS);
+	}
+
+	@Override
+	protected void readRecordLine(String line) {
+		super.readRecordLine(line);
+		particle=field(line,9,9);
+		RIS=field(line,22,29);
+		DRIS=field(line,30,31);
+		EIS=field(line,32,39);
+		TS=field(line,40,49);
+		DTS=field(line,50,55);
+		LS=field(line,56,64);
+		flag=field(line,77,77);
+		coinS=field(line,78,78);
+		q=field(line,80,80);
+	}
+
+	public String particle() {return particle;}
+	public double ID() {return ID;}
+	public double DID() {return DID;}
+	public String RIS() {return RIS;}
+	public String DRIS() {return DRIS;}
+	public String EIS() {return EIS;}
+	public String LS() {return LS;}
+	public String TS() {return TS;}
+	public String DTS() {return DTS;}
+	public String coinS() {return coinS;}
 }

@@ -1,40 +1,61 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Decay); it is not that library.
+// A B, E or A record (column 8 gives decayType()): E 10-19, DE 20-21, IB/IA 22-29 (RIS), DIB/DIA
+// 30-31; B and E: LOGFT 42-49, DFT 50-55, UN 78-79; E: IE 32-39, DIE 40-41, TI 65-74, DTI 75-76;
+// A: HF 32-39, DHF 40-41. Column 77 holds C or ? for a coincidence, else a flag; Q is column 80.
 public class Decay extends Record {
-	public String decayType() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double ID() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double DID() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String RIS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DRIS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String LOGFTS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DLOGFTS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String IES() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DIES() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String ITS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DITS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String HFS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DHFS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String coinS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String unique() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private String decayType="",RIS="",DRIS="",LOGFTS="",DLOGFTS="",IES="",DIES="",ITS="",DITS="",HFS="",DHFS="",coinS="",unique="";
+	private double ID=-1,DID=-1;
+
+	@Override
+	public void setValues(Vector<String> linesV) {
+		super.setValues(linesV);
+		ID=num(RIS);
+		DID=unc(RIS,DRIS);
+	}
+
+	@Override
+	protected void readRecordLine(String line) {
+		super.readRecordLine(line);
+		decayType=field(line,8,8);
+		RIS=field(line,22,29);
+		DRIS=field(line,30,31);
+		if(decayType.equals("A")) {
+			HFS=field(line,32,39);
+			DHFS=field(line,40,41);
+		}else {
+			LOGFTS=field(line,42,49);
+			DLOGFTS=field(line,50,55);
+			unique=field(line,78,79);
+		}
+		if(decayType.equals("E")) {
+			IES=field(line,32,39);
+			DIES=field(line,40,41);
+			ITS=field(line,65,74);
+			DITS=field(line,75,76);
+		}
+		String c=field(line,77,77);
+		if(c.equals("C") || c.equals("?")) coinS=c;
+		else flag=c;
+		q=field(line,80,80);
+	}
+
+	public String decayType() {return decayType;}
+	public double ID() {return ID;}
+	public double DID() {return DID;}
+	public String RIS() {return RIS;}
+	public String DRIS() {return DRIS;}
+	public String LOGFTS() {return LOGFTS;}
+	public String DLOGFTS() {return DLOGFTS;}
+	public String IES() {return IES;}
+	public String DIES() {return DIES;}
+	public String ITS() {return ITS;}
+	public String DITS() {return DITS;}
+	public String HFS() {return HFS;}
+	public String DHFS() {return DHFS;}
+	public String coinS() {return coinS;}
+	public String unique() {return unique;}
 }

@@ -1,27 +1,25 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (the history record type returned by
+// ENSDF.historyAt); it is not that library. One history record (H in column 8) with its
+// continuation lines: fields "TYP=FUL$AUT=J. Doe$CIT=...$CUT=..." from column 10 on.
 public class History {
-	public String Aut() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public Vector<String> lines() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private Vector<String> linesV=new Vector<String>();
+	private String aut="";
+
+	void addLine(String line) {
+		linesV.add(line);
+		String text="";
+		for(String s:linesV) text+=Record.pad(s).substring(9).trim()+" ";
+		for(String f:text.split("\\$")) {
+			f=f.trim();
+			if(f.toUpperCase().startsWith("AUT=")) aut=f.substring(4).trim();
+		}
+	}
+
+	public String Aut() {return aut;}
+	/** The record's lines as they were read. */
+	public Vector<String> lines() {return linesV;}
 }

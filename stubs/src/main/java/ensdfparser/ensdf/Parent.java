@@ -1,29 +1,28 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Parent); it is not that library.
+// A P record: the parent nucleus in columns 1-5, its level E 10-19, DE 20-21, J 22-39, T 40-49,
+// DT 50-55 (as a Level), and the decay Q value QP 65-74, DQP 75-76.
 public class Parent extends Record {
-	public Nucleus nucleus() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public Level level() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String QS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DQS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private Nucleus nucleus;
+	private Level level=new Level();
+	private String QS="",DQS="";
+
+	@Override
+	protected void readRecordLine(String line) {
+		super.readRecordLine(line);
+		nucleus=new Nucleus(line.substring(0,5));
+		level.recordLine=line;
+		level.readLevelFields(line);
+		level.EF=(float)num(level.ES);
+		level.DEF=(float)unc(level.ES,level.DES);
+		level.nucleus=nucleus;
+		QS=field(line,65,74);
+		DQS=field(line,75,76);
+	}
+
+	public Nucleus nucleus() {return nucleus;}
+	public Level level() {return level;}
+	public String QS() {return QS;}
+	public String DQS() {return DQS;}
 }

@@ -1,36 +1,42 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.QValue); it is not that library.
+// A Q record: Q- 10-19, DQ- 20-21, SN 22-29, DSN 30-31, SP 32-39, DSP 40-41, QA 42-49, DQA 50-55,
+// QREF 56-80. A dataset without one has an empty QValue whose exists() is false.
 public class QValue extends Record {
-	public boolean exists() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String QBMS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DQBMS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String SNS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DSNS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String SPS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DSPS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String QAS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String DQAS() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String QRef() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public Vector<String> commentLinesV() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private String QBMS="",DQBMS="",SNS="",DSNS="",SPS="",DSPS="",QAS="",DQAS="",QRef="";
+	private boolean exists;
+
+	@Override
+	protected void readRecordLine(String line) {
+		exists=true;
+		QBMS=field(line,10,19);
+		DQBMS=field(line,20,21);
+		SNS=field(line,22,29);
+		DSNS=field(line,30,31);
+		SPS=field(line,32,39);
+		DSPS=field(line,40,41);
+		QAS=field(line,42,49);
+		DQAS=field(line,50,55);
+		QRef=field(line,56,80);
+	}
+
+	public boolean exists() {return exists;}
+	public String QBMS() {return QBMS;}
+	public String DQBMS() {return DQBMS;}
+	public String SNS() {return SNS;}
+	public String DSNS() {return DSNS;}
+	public String SPS() {return SPS;}
+	public String DSPS() {return DSPS;}
+	public String QAS() {return QAS;}
+	public String DQAS() {return DQAS;}
+	public String QRef() {return QRef;}
+	/** The texts of the Q record's comments. */
+	public Vector<String> commentLinesV() {
+		Vector<String> v=new Vector<String>();
+		for(Comment c:commentV) v.add(c.text());
+		return v;
+	}
 }

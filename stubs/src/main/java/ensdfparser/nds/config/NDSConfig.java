@@ -1,46 +1,8 @@
 package ensdfparser.nds.config;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-import ensdfparser.ensdf.XDX2SDS;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.nds.config.NDSConfig); it is not that library.
+// Page settings of printed output.
 public class NDSConfig {
-	public static boolean portrait;
+	/** Portrait pages; false for landscape. */
+	public static boolean portrait=true;
 }

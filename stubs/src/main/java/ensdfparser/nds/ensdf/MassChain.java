@@ -1,46 +1,41 @@
 package ensdfparser.nds.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.calc.Average;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-import ensdfparser.ensdf.XDX2SDS;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+import ensdfparser.ensdf.ENSDF;
+
+// Stand-in for the outside library ensdfparser (class ensdfparser.nds.ensdf.MassChain); it is not that library.
+// The datasets of an ENSDF file; each one ends at a blank END record.
 public class MassChain {
+	private Vector<ENSDF> ensdfsV=new Vector<ENSDF>();
+
 	public MassChain() {}
-	public void load(File a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public int nENSDF() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public ENSDF getENSDF(int a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+
+	/** Reads the file's datasets, in place of any read before. */
+	public void load(File file) throws IOException {
+		ensdfsV.clear();
+		Vector<String> linesV=new Vector<String>();
+		for(String line:Files.readAllLines(file.toPath(),StandardCharsets.ISO_8859_1)) {
+			if(!line.trim().isEmpty()) {
+				linesV.add(line);
+			}else if(!linesV.isEmpty()) {
+				addENSDF(linesV);
+				linesV=new Vector<String>();
+			}
+		}
+		if(!linesV.isEmpty()) addENSDF(linesV);
+	}
+
+	private void addENSDF(Vector<String> linesV) {
+		ENSDF ens=new ENSDF();
+		ens.setValues(linesV);
+		ensdfsV.add(ens);
+	}
+
+	public int nENSDF() {return ensdfsV.size();}
+	public ENSDF getENSDF(int i) {return ensdfsV.get(i);}
 }

@@ -1,47 +1,36 @@
 package ensdfparser.nds.latex;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-import ensdfparser.ensdf.XDX2SDS;
+import java.util.HashMap;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the outside library ensdfparser (class ensdfparser.nds.latex.Translator); it is not that library.
+// The words that lower-case ENSDF comment text uses for ENSDF quantity names, written in the
+// comment text's own markup (|x a Greek letter, {-x} a subscript, {+x} a superscript).
 public class Translator {
-	public static void init() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public static String getTransWord(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private static final HashMap<String,String> wordMap=new HashMap<String,String>();
+
+	public static void init() {
+		if(!wordMap.isEmpty()) return;
+		String[] pairs={"E","E","EL","E(level)","EG","E|g","J","J|p","JPI","J|p","T","T{-1/2}","L","L","S","S","MS","Q",
+			"RI","I|g","TI","I(|g+ce)","M","Mult.","MUL","Mult.","MR","|d","CC","|a","IB","I|b{+-}","IE","I|e","IA","I|a",
+			"IP","I(p)","TIE","I(|e+|b{++})","LOGFT","log {Ift}","HF","HF","R0","r{-0}","DCO","DCO","POL","POL","G","g",
+			"MOMM1","|m","MOME2","Q","WIDTH","|G","WIDTHG","|G{-|g}","WIDTHN","|G{-n}","WIDTHP","|G{-p}","WIDTHA","|G{-|a}",
+			"%IG","%I|g","ECC","|a(exp)"};
+		for(int i=0;i<pairs.length;i+=2) wordMap.put(pairs[i],pairs[i+1]);
+		for(String n:new String[] {"2","4","6"}) wordMap.put("A"+n,"A{-"+n+"}");
+		for(String shell:new String[] {"K","L","L1","L2","L3","M","M1","M2","M3","M4","M5","N","O"}) {
+			wordMap.put(shell+"C","|a("+shell+")");
+			wordMap.put("E"+shell+"C","|a("+shell+")exp");
+		}
+		for(String x:new String[] {"E","M"}) for(int l=1;l<=4;l++) {
+			wordMap.put("B"+x+l+"W","B("+x+l+")(W.u.)");
+			wordMap.put("B"+x+l+"UP","B("+x+l+")|^");
+		}
+	}
+
+	/** The lower-case comment word for an ENSDF quantity name, "" when there is none. */
+	public static String getTransWord(String name) {
+		init();
+		String word=wordMap.get(name.trim().toUpperCase());
+		return word==null?"":word;
+	}
 }
