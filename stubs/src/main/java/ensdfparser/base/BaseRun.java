@@ -1,62 +1,80 @@
 package ensdfparser.base;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-import ensdfparser.ensdf.XDX2SDS;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Vector;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+import javax.swing.JTextArea;
+
+/**
+ * Stand-in for the ensdfparser library (not that library): the base of a tool's controller.
+ * printMessage writes to the messenger handed in through setMessenger (a JTextArea in the tools),
+ * else to standard output, and also to the log file getLogFilePath() when redirectToFile was set
+ * before init().
+ */
 public abstract class BaseRun<T> {
-	public static int errorLimit;
+	public static int errorLimit = 35;
 	public boolean redirectToFile;
 	public boolean redirectToMessenger;
-	public String dirSeparator;
+	public String dirSeparator = File.separator;
+	protected T messenger;
+	protected int nFiles;
+	private PrintWriter log;
+
 	public BaseRun() {}
-	public void init() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void clear() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void printMessage(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public String dirSeparator() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setNFiles(int a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public abstract void load(Vector<String> a0);
+
+	/** opens the log file when redirectToFile; subclasses call it after setting the options */
+	public void init() {
+		dirSeparator = File.separator;
+		if (log != null) log.close();
+		log = null;
+		String path = getLogFilePath();
+		if (!redirectToFile || path == null || path.isEmpty()) return;
+		try {
+			log = new PrintWriter(new FileWriter(path, true));
+		} catch (IOException e) {
+			System.out.println("Error: cannot open log file " + path + ": " + e.getMessage());
+		}
+	}
+
+	public void setMessenger(T messenger) { this.messenger = messenger; }
+
+	/** empties the messenger */
+	public void clear() {
+		if (messenger instanceof JTextArea) ((JTextArea) messenger).setText("");
+	}
+
+	public void printMessage(String s) {
+		if (messenger instanceof JTextArea) {
+			JTextArea area = (JTextArea) messenger;
+			area.append(s + "\n");
+			area.setCaretPosition(area.getDocument().getLength());
+		} else {
+			System.out.println(s);
+		}
+		if (log != null) {
+			log.println(s);
+			log.flush();
+		}
+	}
+
+	public String dirSeparator() { return dirSeparator; }
+
+	public void setNFiles(int n) { nFiles = n; }
+
+	public abstract void load(Vector<String> lines);
+
 	public abstract String title();
+
 	public abstract String version();
+
 	public abstract String name();
+
 	public abstract String outdir();
-	public abstract String printDeclaration(String a0);
+
+	public abstract String printDeclaration(String indent);
+
 	public abstract String getLogFilePath();
 }

@@ -1,0 +1,41 @@
+package privavik.ensdf;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class UtilTest {
+
+	@Test
+	public void formatENSDFRoundsTheUncertaintyToTheErrorLimit() throws Exception {
+		assertArrayEquals(new String[] {"1234.57", "35"}, Util.formatENSDF("1234.567", "0.35", 35));
+		assertArrayEquals(new String[] {"1234.6", "4"}, Util.formatENSDF("1234.567", "0.36", 35));
+		// text around the number stays; a one-digit input uncertainty drops the ending zeros
+		assertArrayEquals(new String[] {"X+120.5", "5"}, Util.formatENSDF("X+120.45", "0.5", 35));
+		assertArrayEquals(new String[] {"0.075", "3"}, Util.formatENSDF("0.075", "0.003", 35));
+		// rounding to the limit makes +51-49 symmetric; an extendable limit keeps it asymmetric
+		assertArrayEquals(new String[] {"4.0", "5"}, Util.formatENSDF("4.0", "+0.51-0.49", 35, false));
+		assertArrayEquals(new String[] {"4.00", "+51-49"}, Util.formatENSDF("4.0", "+0.51-0.49", 35, true));
+	}
+
+	@Test
+	public void checkUncertaintyReformatsOnlyPastTheErrorLimit() {
+		assertArrayEquals(new String[] {"1234.5", "12"}, Util.checkUncertainty("1234.5", "12", 35));
+		assertArrayEquals(new String[] {"1235", "12"}, Util.checkUncertainty("1234.5", "120", 35));
+		assertArrayEquals(new String[] {"X+1235", "+12-5"}, Util.checkUncertainty("X+1234.5", "+120-50", 35));
+	}
+
+	@Test
+	public void operationOnColumnDataPropagatesUncertaintiesAndSums() {
+		String[][] out = Util.operationOnColumnData(new String[][] {{"10.0(5)", "2.0(2)", "3"}, {"1", "2", "3"}},
+				new String[] {"ADD_SUM", "MULT", "ADD"}, "ENSDF", 35);
+		assertArrayEquals(new String[] {"10.0(5)", "2.0(2)", "3", "23.0(22)"}, out[1]);
+		assertArrayEquals(new String[] {"1", "2", "3", "5"}, out[2]);
+		assertArrayEquals(new String[] {"11.0(5)", "", "", "28.0(22)"}, out[4]);
+		// 100+-47 is past the output limit 35: rounded to 100(50)
+		out = Util.operationOnColumnData(new String[][] {{"50(30)", "50(36)"}, {"10.0(5)", "2.0(2)"}}, "ADD", "ENSDF", 35);
+		assertArrayEquals(new String[] {"50(30)", "50(36)", "100(50)"}, out[1]);
+		out = Util.operationOnColumnData(new String[][] {{"10.0(5)", "2.0(2)"}}, "DIV", "ENSDF", 35);
+		assertArrayEquals(new String[] {"10.0(5)", "2.0(2)", "5.0(6)"}, out[1]);
+	}
+}
