@@ -1,6 +1,9 @@
 package privavik.ensdf;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -37,5 +40,19 @@ public class UtilTest {
 		assertArrayEquals(new String[] {"50(30)", "50(36)", "100(50)"}, out[1]);
 		out = Util.operationOnColumnData(new String[][] {{"10.0(5)", "2.0(2)"}}, "DIV", "ENSDF", 35);
 		assertArrayEquals(new String[] {"10.0(5)", "2.0(2)", "5.0(6)"}, out[1]);
+	}
+
+	@Test
+	public void averageColumnDataSuggestsTheWeightedOrUnweightedMeanOrTheOnlyPoint() {
+		String[][] out = Util.averageColumnData(new String[][] {{"10.0(5)", "11.0(5)", "10.4(3)"},
+				{"1.00(5)", "1.2(1)", "1.5(1)"}, {"5.0(2)", "7.0", ""}}, "ENSDF", 35);
+		// value, uncP, uncM, ext, formatted(w), chi2(w), unweighted, unc, formatted(uw), chi2(uw), suggested
+		assertArrayEquals(new String[] {"10.44", "0.23", "0.23", "0.23", "10.44(23)", "1.023", "10.47", "0.29",
+				"10.47(29)", "1.029", "10.44(23)"}, Arrays.copyOfRange(out[1], 3, 14));
+		assertEquals("1.12(13)", out[2][7]);
+		assertEquals("10.417", out[2][8]);
+		assertEquals("1.23(15)", out[2][13]);
+		// one point with an uncertainty: no averages, that point is the suggestion
+		assertArrayEquals(new String[] {"", "", "", "", "", "", "", "", "", "", "5.0(2)"}, Arrays.copyOfRange(out[3], 3, 14));
 	}
 }

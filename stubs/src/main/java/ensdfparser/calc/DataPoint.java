@@ -1,44 +1,31 @@
 package ensdfparser.calc;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.ensdf.XDX2SDS;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the ensdfparser library (not that library): one measured value with its plus and
+// minus uncertainties (absolute) and the strings it was read from.
 public class DataPoint {
+	private double x, dxp, dxm;
+	private String s = "", ds = "";
+
 	public DataPoint() {}
-	public void setX(double a0, double a1) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setX(double a0, double a1, double a2) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setS(String a0, String a1) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double x() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double dxp() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double dxm() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+
+	public void setX(double x, double dx) { setX(x, dx, dx); }
+
+	public void setX(double x, double dxp, double dxm) {
+		this.x = x;
+		this.dxp = dxp;
+		this.dxm = dxm;
+	}
+
+	public void setS(String s, String ds) {
+		this.s = s;
+		this.ds = ds;
+	}
+
+	public double x() { return x; }
+
+	public double dxp() { return dxp; }
+
+	public double dxm() { return dxm; }
+
+	String s() { return s; }
 }

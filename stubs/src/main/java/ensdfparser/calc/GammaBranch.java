@@ -1,41 +1,33 @@
 package ensdfparser.calc;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
 import ensdfparser.ensdf.Gamma;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
 import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.ensdf.XDX2SDS;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+/**
+ * Stand-in for the ensdfparser library (not that library): one gamma of a level, read from its
+ * record (RI, CC, TI, MULT), and its branching in % once GammaBranchingCalculator has run.
+ */
 public class GammaBranch {
+	/** the components of MULT: "M1+E2" and "[M1,E2]" give {"M1","E2"} */
 	public String[] expandedEMs;
-	public boolean isMultMixed() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double br() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double dbru() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	final SDS2XDX ri, cc, ti;
+	private final boolean isMixed;
+	double br, dbru;
+
+	GammaBranch(Gamma g) {
+		ri = new SDS2XDX(g.RIS(), g.DRIS());
+		cc = new SDS2XDX(g.CCS(), g.DCCS());
+		ti = new SDS2XDX(g.TIS(), g.DTIS());
+		String m = g.MS().replaceAll("[\\[\\]()\\s]", "");
+		expandedEMs = m.isEmpty() ? new String[0] : m.split("[+,]");
+		isMixed = m.contains("+");
+	}
+
+	/** true for a mixture such as M1+E2; "M1,E2" (one or the other) is not */
+	public boolean isMultMixed() { return isMixed; }
+
+	/** the photon branching in %: 100 RI / sum of the level's TI */
+	public double br() { return br; }
+
+	public double dbru() { return dbru; }
 }

@@ -1,43 +1,39 @@
 package ensdfparser.calc;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.ensdf.XDX2SDS;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+/**
+ * Stand-in for the ensdfparser library (not that library): counts in equal bins from xMin to xMax;
+ * values outside are not counted.
+ */
 public class Histogram1D {
-	public String getTitle() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setTitle(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setXTitle(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public void setYTitle(String a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public double getBinWidth() { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public int getNBins() { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private String title = "", xTitle = "", yTitle = "";
+	private final double xMin, binWidth;
+	private final int[] counts;
+
+	public Histogram1D(int nBins, double xMin, double xMax) {
+		counts = new int[nBins];
+		this.xMin = xMin;
+		binWidth = (xMax - xMin) / nBins;
+	}
+
+	public void fill(double x) {
+		int i = (int) Math.floor((x - xMin) / binWidth);
+		if (i == counts.length && x == xMin + counts.length*binWidth) i--;// the upper edge
+		if (i >= 0 && i < counts.length) counts[i]++;
+	}
+
+	public String getTitle() { return title; }
+
+	public void setTitle(String s) { title = s; }
+
+	public void setXTitle(String s) { xTitle = s; }
+
+	public void setYTitle(String s) { yTitle = s; }
+
+	public double getBinWidth() { return binWidth; }
+
+	public int getNBins() { return counts.length; }
+
+	public double getXMin() { return xMin; }
+
+	public int getBinContent(int i) { return counts[i]; }
 }

@@ -1,40 +1,9 @@
 package ensdfparser.calc;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
-import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.ensdf.XDX2SDS;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+// Stand-in for the ensdfparser library (not that library): one result with its uncertainties found
+// three ways: from the extreme values of the inputs, by normal propagation, and by Monte Carlo.
 public class ResultOfUncertainties {
-	public XDX extremeError;
-	public XDX MCError;
-	public XDX normalError;
+	public XDX extremeError = new XDX();
+	public XDX MCError = new XDX();
+	public XDX normalError = new XDX();
 }

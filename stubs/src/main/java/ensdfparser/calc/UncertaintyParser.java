@@ -1,42 +1,36 @@
 package ensdfparser.calc;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.ensdf.Alpha;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.ensdf.Beta;
-import ensdfparser.ensdf.Comment;
-import ensdfparser.ensdf.ContRecord;
-import ensdfparser.ensdf.DParticle;
-import ensdfparser.ensdf.DatasetID;
-import ensdfparser.ensdf.Decay;
-import ensdfparser.ensdf.DecayMode;
-import ensdfparser.ensdf.ECBP;
-import ensdfparser.ensdf.ENSDF;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.ensdf.FindValue;
-import ensdfparser.ensdf.Gamma;
-import ensdfparser.ensdf.History;
-import ensdfparser.ensdf.Level;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.ensdf.Normal;
-import ensdfparser.ensdf.Nucleus;
-import ensdfparser.ensdf.Parent;
-import ensdfparser.ensdf.QValue;
-import ensdfparser.ensdf.Record;
 import ensdfparser.ensdf.SDS2XDX;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.ensdf.XDX2SDS;
 
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+/**
+ * Stand-in for the ensdfparser library (not that library): an ENSDF value and uncertainty read
+ * into numbers, with a stated uncertainty where ENSDF gives none: empty gives x times the factor
+ * for empty, AP, CA and SY x times the factor for AP, GT and GE an upper side of x times the
+ * factor for GT, LT and LE the whole range down to 0. Without an option the result is made
+ * symmetric with the larger side; option 'A' keeps the two sides apart.
+ */
 public class UncertaintyParser {
-	public static void setDRIfactorForEmpty(float a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public static void setDRIfactorForAP(double a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public static void setDRIfactorForGT(double a0) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public static XDX findParsedXDX(String a0, String a1) { throw new UnsupportedOperationException("stand-in member not written yet"); }
-	public static XDX findParsedXDX(String a0, String a1, char a2) { throw new UnsupportedOperationException("stand-in member not written yet"); }
+	private static double factorForEmpty = 0.2, factorForAP = 0.5, factorForGT = 10000;
+
+	public static void setDRIfactorForEmpty(float f) { factorForEmpty = Double.parseDouble(Float.toString(f)); }
+
+	public static void setDRIfactorForAP(double f) { factorForAP = f; }
+
+	public static void setDRIfactorForGT(double f) { factorForGT = f; }
+
+	public static XDX findParsedXDX(String s, String ds) { return findParsedXDX(s, ds, ' '); }
+
+	public static XDX findParsedXDX(String s, String ds, char option) {
+		SDS2XDX sx = new SDS2XDX(s, ds);
+		double x = sx.x(), ax = Math.abs(x), dxu = sx.dxu(), dxl = sx.dxl();
+		String mark = sx.dxu() < 0 ? sx.ds() : "";
+		if (sx.ds().isEmpty()) dxu = dxl = ax * factorForEmpty;
+		else if (mark.equals("AP") || mark.equals("CA") || mark.equals("SY")) dxu = dxl = ax * factorForAP;
+		else if (mark.startsWith("G")) { dxu = ax * factorForGT; dxl = 0; }
+		else if (mark.startsWith("L")) { dxu = 0; dxl = ax; }
+		else if (!mark.isEmpty()) dxu = dxl = ax * factorForAP;// other text: as uncertain as AP
+		if (option == 'A' || option == 'a') return new XDX(x, dxu, dxl);
+		double dx = Math.max(dxu, dxl);
+		return new XDX(x, dx, dx);
+	}
 }

@@ -38,7 +38,8 @@ public class SDS2XDX implements Cloneable {
 	private String dsSet = null;// uncertainty text set through setDS
 	private int errorLimit = 35;
 
-	public SDS2XDX() {}
+	/** no value yet: s() and ds() are empty, x() is 0 */
+	public SDS2XDX() { setValues("", ""); }
 
 	public SDS2XDX(String s, String ds) { setValues(s, ds); }
 
@@ -48,17 +49,33 @@ public class SDS2XDX implements Cloneable {
 	}
 
 	/**
-	 * a value with uncertainty digits past the limit rounded to it; with no uncertainty, the value
-	 * written with nDigitsAfterDot digits after the dot
+	 * a value whose uncertainty digits are past the limit rounded to it; a value with more than
+	 * nDigitsAfterDot digits after the dot loses the ending zeros it shares with its uncertainty
+	 * ("5.00" "20" with 1 gives "5.0" "2"); with no uncertainty, the value is written with
+	 * nDigitsAfterDot digits after the dot
 	 */
 	public static SDS2XDX checkUncertainty(String s, String ds, int nDigitsAfterDot, int errorLimit) {
 		SDS2XDX sx = new SDS2XDX(s, ds, errorLimit);
-		if (sx.ds().isEmpty() && sx.hasNumber && sx.pre.isEmpty() && sx.post.isEmpty() && nDigitsAfterDot >= 0)
+		if (!sx.hasNumber || !(sx.pre + sx.post).isEmpty() || nDigitsAfterDot < 0 || !sx.mark.isEmpty()) return sx;
+		String v = sx.s(), u = sx.dsu(), l = sx.dsl();
+		if (u.isEmpty()) {
 			sx.setValues(BigDecimal.valueOf(sx.x).setScale(nDigitsAfterDot, RoundingMode.HALF_UP).toPlainString(), "");
+			return sx;
+		}
+		while (v.contains(".") && v.length() - v.indexOf('.') - 1 > nDigitsAfterDot && v.endsWith("0")
+				&& u.length() > 1 && u.endsWith("0") && l.length() > 1 && l.endsWith("0")) {
+			v = v.substring(0, v.length() - 1);
+			u = u.substring(0, u.length() - 1);
+			l = l.substring(0, l.length() - 1);
+		}
+		if (v.endsWith(".")) v = v.substring(0, v.length() - 1);
+		sx.setValues(v, u.equals(l) ? u : "+" + u + "-" + l);
 		return sx;
 	}
 
 	public void setErrorLimit(int errorLimit) { this.errorLimit = errorLimit; }
+
+	public int errorLimit() { return errorLimit; }
 
 	public void setValues(String s, String ds) {
 		s = s == null ? "" : s.trim();
