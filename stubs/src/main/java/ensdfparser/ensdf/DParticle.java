@@ -1,21 +1,11 @@
 package ensdfparser.ensdf;
 
-import java.util.Vector;
-
 // Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.DParticle); it is not that library.
 // A delayed-particle record: D in column 8, the particle (N, P, A...) in column 9; E 10-19,
 // DE 20-21, IP 22-29, DIP 30-31, EI 32-39, T (width) 40-49, DT 50-55, L 56-64, flag 77,
 // coincidence 78, Q 80.
 public class DParticle extends Record {
-	private String particle="",RIS="",DRIS="",EIS="",TS="",DTS="",LS="",coinS="";
-	private double ID=-1,DID=-1;
-
-	@Override
-	public void setValues(Vector<String> linesV) {
-		super.setValues(linesV);
-		ID=num(RIS);
-		DID=unc(RIS,DRIS);
-	}
+	private String particle="",EIS="",TS="",DTS="",LS="",coinS="";
 
 	@Override
 	protected void readRecordLine(String line) {
@@ -33,8 +23,8 @@ public class DParticle extends Record {
 	}
 
 	public String particle() {return particle;}
-	public double ID() {return ID;}
-	public double DID() {return DID;}
+	public double ID() {return intensity;}
+	public double DID() {return dIntensity;}
 	public String RIS() {return RIS;}
 	public String DRIS() {return DRIS;}
 	public String EIS() {return EIS;}

@@ -1,21 +1,11 @@
 package ensdfparser.ensdf;
 
-import java.util.Vector;
-
 // Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Decay); it is not that library.
 // A B, E or A record (column 8 gives decayType()): E 10-19, DE 20-21, IB/IA 22-29 (RIS), DIB/DIA
 // 30-31; B and E: LOGFT 42-49, DFT 50-55, UN 78-79; E: IE 32-39, DIE 40-41, TI 65-74, DTI 75-76;
 // A: HF 32-39, DHF 40-41. Column 77 holds C or ? for a coincidence, else a flag; Q is column 80.
 public class Decay extends Record {
-	private String decayType="",RIS="",DRIS="",LOGFTS="",DLOGFTS="",IES="",DIES="",ITS="",DITS="",HFS="",DHFS="",coinS="",unique="";
-	private double ID=-1,DID=-1;
-
-	@Override
-	public void setValues(Vector<String> linesV) {
-		super.setValues(linesV);
-		ID=num(RIS);
-		DID=unc(RIS,DRIS);
-	}
+	private String decayType="",LOGFTS="",DLOGFTS="",IES="",DIES="",ITS="",DITS="",HFS="",DHFS="",coinS="",unique="";
 
 	@Override
 	protected void readRecordLine(String line) {
@@ -44,8 +34,8 @@ public class Decay extends Record {
 	}
 
 	public String decayType() {return decayType;}
-	public double ID() {return ID;}
-	public double DID() {return DID;}
+	public double ID() {return intensity;}
+	public double DID() {return dIntensity;}
 	public String RIS() {return RIS;}
 	public String DRIS() {return DRIS;}
 	public String LOGFTS() {return LOGFTS;}

@@ -1,25 +1,15 @@
 package ensdfparser.ensdf;
 
-import java.util.Vector;
-
 // Stand-in for the outside library ensdfparser (class ensdfparser.ensdf.Gamma); it is not that library.
 // A G record: E 10-19, DE 20-21, RI 22-29, DRI 30-31, M 32-41, MR 42-49, DMR 50-55, CC 56-62,
 // DCC 63-64, TI 65-74, DTI 75-76, flag 77, coincidence 78, Q 80; FL= in a continuation record
 // names the final level. A placed gamma knows its initial and final levels.
 public class Gamma extends Record {
-	private String RIS="",DRIS="",MS="",MRS="",DMRS="",CCS="",DCCS="",TIS="",DTIS="",coinS="",FLRecord="";
-	private double RID=-1,DRID=-1;
+	private String MS="",MRS="",DMRS="",CCS="",DCCS="",TIS="",DTIS="",coinS="",FLRecord="";
 	Level initialLevel,finalLevel;
 	int ILI=-1,FLI=-1;
 
 	public Gamma() {}
-
-	@Override
-	public void setValues(Vector<String> linesV) {
-		super.setValues(linesV);
-		RID=num(RIS);
-		DRID=unc(RIS,DRIS);
-	}
 
 	@Override
 	protected void readRecordLine(String line) {
@@ -44,8 +34,8 @@ public class Gamma extends Record {
 		else super.readEntry(entry,suppressed);
 	}
 
-	public double RID() {return RID;}
-	public double DRID() {return DRID;}
+	public double RID() {return intensity;}
+	public double DRID() {return dIntensity;}
 	public String RIS() {return RIS;}
 	public String DRIS() {return DRIS;}
 	public String MS() {return MS;}

@@ -10,6 +10,9 @@ public class Record {
 	protected String recordLine="";
 	protected String ES="",DES="",flag="",q="";
 	protected float EF=-1,DEF=-1;
+	/** The intensity field (RI, IB, IA, IP) of G, B, E, A and D records, and its numbers (-1 when not numeric). */
+	protected String RIS="",DRIS="";
+	protected double intensity=-1,dIntensity=-1;
 	protected Vector<Comment> commentV=new Vector<Comment>();
 	protected Vector<Comment> documentV=new Vector<Comment>();
 	protected Vector<ContRecord> contRecsV=new Vector<ContRecord>();
@@ -38,6 +41,8 @@ public class Record {
 		if(!comLinesV.isEmpty()) addComment(new Comment(comLinesV));
 		EF=(float)num(ES);
 		DEF=(float)unc(ES,DES);
+		intensity=num(RIS);
+		dIntensity=unc(RIS,DRIS);
 	}
 
 	protected void readRecordLine(String line) {
