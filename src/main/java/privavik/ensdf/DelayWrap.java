@@ -68,6 +68,7 @@ public class DelayWrap extends ENSDFRecord {
 		String des = this.DES();
 		if (!Str.isNumeric(des) || !Str.isNumeric(es)){
 			this.setDE(-1);
+			return;
 		}
 		
 		SDS2XDX s2x = new SDS2XDX(es, des);

@@ -560,7 +560,7 @@ public class Util
 		int n=str.length();
 		if(n>len)
 		{
-			throw new IOException("Warning: string"+str+" is longer than specified length="+n);
+			throw new IOException("Warning: string"+str+" is longer than specified length="+len);
 		}
 		//add spaces
 		n=out.length();
@@ -1978,7 +1978,7 @@ public class Util
 				intDSU=String.format("%."+n+"f", avg.intErrorP());
 				intDSL=String.format("%."+n+"f", avg.intErrorM());
 				extDS=String.format("%."+n+"f", avg.extError());
-				wChi2s=(avg.unweightedChi2()>=0)?String.format("%.3f", avg.chi2()):"";
+				wChi2s=(avg.chi2()>=0)?String.format("%.3f", avg.chi2()):"";
 				
 				uwS=String.format("%."+n+"f", avg.unweightedValue());
 				uwDS=String.format("%."+n+"f", avg.unweightedError());
@@ -2059,7 +2059,7 @@ public class Util
 						ds=ds.replace("+", " ").replace("-", " ").trim();
 						String[] temp=ds.split("[\\s]+");
 						try {dsu=temp[0];dsl=temp[1];}catch(Exception e) {}
-						if(im<ip) {ds=dsu;dsl=dsu;dsu=ds;}
+						if(im<ip) {ds=dsu;dsu=dsl;dsl=ds;}
 						try {dxu=Double.parseDouble(dsu);}catch(Exception e) {}
 						try {dxl=Double.parseDouble(dsl);}catch(Exception e) {}
 						XDX2SDS xs=new XDX2SDS(x, dxu, dxl, inputErrorLimit);

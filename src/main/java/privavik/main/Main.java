@@ -148,7 +148,7 @@ public class Main
                 if(isExcel) 
                 {
                     // The default output is in outdir with the other format's extension.
-                    outfilename = "outfile.ens";
+                    outfilename = "output.ens";
                 }
                 else 
                 {
@@ -166,7 +166,7 @@ public class Main
             //trim extra "-" in input arguments
             //those are ignored: first argument must be name of the input file
             //second can be either an "-" argument or name of output file
-            for(int i=2; i < args.length; i++) {
+            for(int i=count; i < args.length; i++) {
                     s = args[i].trim();
                     // An empty argument throws at charAt(0); only arguments starting with '-' are
                     // used.

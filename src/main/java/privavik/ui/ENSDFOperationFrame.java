@@ -859,7 +859,7 @@ public class ENSDFOperationFrame extends JFrame {
 			else if (EnsdfConfig.isDecayColumn(recName)) {
 				// Decay records live both in the unplaced list and under each level, so all of
 				// them are gathered.
-				recordsV = (Vector<T>) ensWrap.unpDecayWrapsV();
+				recordsV = new Vector<T>((Vector<T>) ensWrap.unpDecayWrapsV());
 				for (int j=0; j<ensWrap.levelWrapsV().size(); j++) {
 					Vector<DecayWrap> tempV = ensWrap.levelWrapsV().get(j).decayWrapsV();
 					for (DecayWrap dw : tempV) {
@@ -868,7 +868,7 @@ public class ENSDFOperationFrame extends JFrame {
 				}
 			}
 			else if (EnsdfConfig.isDelayColumn(recName)) {
-				recordsV = (Vector<T>) ensWrap.unpDelayWrapsV();
+				recordsV = new Vector<T>((Vector<T>) ensWrap.unpDelayWrapsV());
 				for (int j=0; j<ensWrap.levelWrapsV().size(); j++) {
 					Vector<DelayWrap> tempV = ensWrap.levelWrapsV().get(j).delayWrapsV();
 					for (DelayWrap dw : tempV) {
@@ -987,7 +987,7 @@ public class ENSDFOperationFrame extends JFrame {
 						if (op=='+')
 							opName = "ADD";
 						else if (op=='-')
-							opName = "SUBSTRACT";
+							opName = "SUBTRACT";
 						else if (op=='*')
 							opName = "MULTIPLY";
 						else if (op=='/')
@@ -1067,7 +1067,7 @@ public class ENSDFOperationFrame extends JFrame {
 						.asList("EB", "IB", "LOGFT"));
 			} else if (decayType.equals("E")) {
 				itemsV = new ArrayList<String>(Arrays.asList("EB",
-						"IB", "IE", "TIE", "LOGFT"));
+						"IBE", "IE", "TIE", "LOGFT"));
 			} else if (decayType.equals("A")) {
 				itemsV = new ArrayList<String>(Arrays.asList("EA",
 						"IA", "HF"));
