@@ -67,7 +67,7 @@ public class MasterFrame extends JFrame {
 		messageTextArea.setEditable(false);
 		messageTextArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		JScrollPane scrollPane = new JScrollPane(messageTextArea);
-		//run.setMessenger(messageTextArea);
+		run.setMessenger(messageTextArea);
 
 		JSeparator separator1 = new JSeparator();
 		JSeparator separator2 = new JSeparator();
