@@ -2,7 +2,6 @@ package privavik.xls2ens;
 
 import ensdfparser.ensdf.SDS2XDX;
 import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.util.Str;
 
 import privavik.ensdf.DataControl;
 import privavik.ensdf.DecayWrap;
@@ -330,17 +329,16 @@ public class XLS2ENS {
 
 	/**
 	 * Applies the operation to the field of each record and puts the result, with its uncertainty,
-	 * into the target field. Arithmetic uses the number in the field (an offset such as "X+" stays
-	 * around it) and rounds to the control's error limit; empty fields are left alone, and text
-	 * operations skip them only when asked to.
+	 * into the target field. Arithmetic propagates the uncertainty and rounds it to the control's
+	 * error limit; empty fields are left alone, and text operations skip them only when asked to.
 	 */
 	public <T extends ENSDFRecord> void doColumnOperation(ColumnOperation op, Vector<T> records) throws Exception {
 		String opName = op.operation.toUpperCase().trim();
 		boolean isText = opName.startsWith("APPEND") || opName.equals("REPLACE");
 		String text = "", dtext = "";
 		if (op.constant != null && isText) {
-			text = op.constant.S();
-			dtext = op.constant.DS();
+			text = op.constant.s();
+			dtext = op.constant.ds();
 		}
 		for (T r : records) {
 			String s = r.get(op.columnName);
@@ -372,24 +370,15 @@ public class XLS2ENS {
 	}
 
 	private String[] calculate(String s, String ds, String opName, SDS2XDX constant) {
-		String num = Util.getNumberPart(s);
-		if (num.isEmpty() || constant == null) return null;
-		// a limit such as LT or AP stays with the new value
-		String mark = "";
-		if (!ds.isEmpty() && !Str.isNumeric(ds) && !(ds.contains("+") && ds.contains("-"))) {
-			mark = ds;
-			ds = "";
-		}
-		SDS2XDX x = new SDS2XDX(num, ds);
+		if (constant == null || Util.getNumberPart(s).isEmpty()) return null;
+		SDS2XDX x = new SDS2XDX(s, ds);
 		if (opName.startsWith("ADD")) x = x.add(constant);
 		else if (opName.startsWith("SUB")) x = x.subtract(constant);
 		else if (opName.startsWith("MULT")) x = x.multiply(constant);
 		else if (opName.startsWith("DIV")) x = x.divided(constant);
 		else return null;
 		x.setErrorLimit(control.errorLimit());
-		int i = s.indexOf(num);
-		String v = i < 0 ? x.s() : s.substring(0, i) + x.s() + s.substring(i + num.length());
-		return new String[] { v, mark.isEmpty() ? x.ds() : mark };
+		return new String[] { x.s(), x.ds() };
 	}
 
 	/**
