@@ -1,0 +1,27 @@
+package privavik.ensdf;
+
+import static org.junit.Assert.assertEquals;
+
+import ensdfparser.ensdf.SDS2XDX;
+
+import org.junit.Test;
+
+public class SlipFixesTest {
+
+	@Test
+	public void realStyleAsymmetricUncertaintyKeepsBothBounds() {
+		// "-0.7+0.5": 0.5 above and 0.7 below the value
+		SDS2XDX sx = Util.getENSDFFormatter("REAL", 35).get("4.0", "-0.7+0.5");
+		assertEquals(0.5, sx.dxu(), 1e-9);
+		assertEquals(0.7, sx.dxl(), 1e-9);
+	}
+
+	@Test
+	public void delayedParticleWithoutNumericEnergyHasNoEnergyUncertainty() {
+		DelayWrap delay = new DelayWrap("60NI", "P");
+		delay.put("EP", "X");
+		delay.put("DEP", "5");
+		delay.convertEnergy();
+		assertEquals(-1, delay.de(), 0);
+	}
+}
