@@ -418,7 +418,7 @@ public class XLS2ENS {
 		String prefix = h.NUCIDPrefix();
 		String decay = e.decayType().isEmpty() ? "B" : e.decayType().substring(0, 1);
 		String delay = e.delayType().isEmpty() ? "P" : e.delayType().substring(0, 1);
-		String[] tags = { "  ", "  ", " L", " G", " " + decay, "D" + delay, "  ", " L", " G", " " + decay, "D" + delay };
+		String[] tags = { "  ", "  ", "L ", "G ", decay + " ", "D" + delay, "  ", "L ", "G ", decay + " ", "D" + delay };
 		StringBuilder out = new StringBuilder();
 		out.append(h.printDSIDLine());
 		out.append(h.printHistoryLines());

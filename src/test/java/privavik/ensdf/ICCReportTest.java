@@ -25,7 +25,7 @@ public class ICCReportTest {
 		File rpt = new File(tmp.getRoot(), "ICC.rpt");
 		e2x.getENSDF().writeICCReport(rpt.getPath(), "GAMMA");
 
-		String gamma = " 60NI  G 1332.492  4  40      4  E2                             \n"
+		String gamma = " 60NI  G 1332.492  4  40     4  E2                               \n"
 				+ " 60NI   1332.492    4\n";
 		String table = "# NsrKey                Shell    IccVal      Unc    Type\n"
 				+ "Entry*                  K        1.13E-4     3      A   \n";

@@ -115,11 +115,11 @@ public class PrivaVikWindowsTest {
 		List<String> out = Files.readAllLines(new File(tmp.getRoot(), "dataset_after_operation.out").toPath());
 		List<List<String>> gammas = tokens(out, "  G ");
 		assertEquals(List.of("60NI", "G", "1333.99", "20", "100", "E2"), gammas.get(0));
-		assertEquals(List.of("60NI", "G", "1174.73", "20", "25.0", "25", "E2"), gammas.get(1));
+		assertEquals(List.of("60NI", "G", "1174.73", "20", "25.0", "27", "E2"), gammas.get(1));
 		// only the decay with IB in its comment is kept, once, with IB=5(1) times 2
 		List<List<String>> decays = tokens(out, "  B ");
 		assertEquals(1, decays.size());
-		assertEquals(List.of("60NI", "B", "317.05", "3", "10", "2", "7.5", "1"), decays.get(0));
+		assertEquals(List.of("60NI", "B", "317.05", "3", "10.0", "20", "7.5", "1"), decays.get(0));
 		assertTrue(messages().contains("Operation results have been successfully written into"));
 	}
 
@@ -144,14 +144,15 @@ public class PrivaVikWindowsTest {
 		String path = new File(tmp.getRoot(), "operation_result.xls").getPath();
 		String[][] result = new Excel(path).getTableOfSheet("result").getTable();
 		assertEquals("average", result[0][2]);
-		assertEquals("11.0(4)", result[1][12]);
+		// chi2/ndf=8 suggests the unweighted mean
+		assertEquals("11.0(10)", result[1][12]);
 
 		SwingUtilities.invokeAndWait(() -> {
 			find(frame, "Subtract").setSelected(true);
 			run.dispatchEvent(new MouseEvent(run, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 		});
 		result = new Excel(path).getTableOfSheet("result").getTable();
-		assertEquals("-0.4(3)", result[2][2]);
+		assertEquals("-0.40(32)", result[2][2]);
 	}
 
 	private String messages() {

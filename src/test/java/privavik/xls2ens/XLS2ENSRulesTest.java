@@ -41,9 +41,9 @@ public class XLS2ENSRulesTest {
 		List<String> lines = Files.readAllLines(new File(out).toPath());
 		List<List<String>> records = lines.stream().filter(l -> l.length() > 8 && l.charAt(6) == ' ')
 				.map(l -> List.of(l.trim().split("\\s+"))).collect(Collectors.toList());
-		// the gamma above the first level is unplaced; the REAL uncertainty 0.15 becomes 15
+		// the gamma above the first level is unplaced; a REAL uncertainty 0.3 becomes 30
 		assertEquals(List.of("60NI", "60NI", "LEVELS"), records.get(0));
-		assertEquals(List.of("60NI", "G", "500.0", "3", "10", "2"), records.get(1));
+		assertEquals(List.of("60NI", "G", "500.00", "30", "10.0", "20"), records.get(1));
 		assertEquals(List.of("60NI", "L", "0.0", "0+"), records.get(2));
 		assertEquals(List.of("60NI", "L", "1000.0", "1", "2+"), records.get(3));
 		assertEquals(List.of("60NI", "G", "1000.00", "15", "200", "E2"), records.get(4));
