@@ -61,6 +61,8 @@ public class XLS2ENS {
 	private String headerSheetName = "Header";
 	private String dataSheetName = "Data";
 	private String message = "";
+	private String[][] headerRows = null;
+	private LinkedHashMap<String, String> headerValues = null;
 
 	public XLS2ENS() {
 		ens.setHeader(new Header());
@@ -110,6 +112,7 @@ public class XLS2ENS {
 		ens.setDSID("");
 		ens.setDecayType("");
 		ens.setDelayType("");
+		headerRows = null;
 	}
 
 	public void parseHeaderSheet(String sheetName) throws Exception {
@@ -201,6 +204,21 @@ public class XLS2ENS {
 		h.setReference(values.getOrDefault("REFERENCE", ""));
 		h.setCompiler(values.getOrDefault("COMPILER", ""));
 
+		headerRows = rows;
+		headerValues = values;
+		readHeaderRecords(h);
+
+		ens.setHeader(h);
+		ens.setNUCID(NUCID);
+		ens.setDSID(h.DSID());
+	}
+
+	/**
+	 * Fills the P, N, PN and Q records of the header from its rows with the present control.
+	 */
+	private void readHeaderRecords(Header h) {
+		LinkedHashMap<String, String> values = headerValues;
+		String NUCID = h.NUCID();
 		String PID = values.getOrDefault("PID", "").toUpperCase();
 		ParentWrap parent = new ParentWrap(PID.isEmpty() ? NUCID : PID, control);
 		NRecordWrap norm = new NRecordWrap(NUCID, control);
@@ -217,7 +235,7 @@ public class XLS2ENS {
 			fill(r, cells);
 		}
 		// comments and documents of these records can take several rows
-		for (String[] row : rows) {
+		for (String[] row : headerRows) {
 			String key = cell(row, 0).toUpperCase();
 			for (ENSDFRecord r : records) {
 				if (r.isCommentColumn(key) || r.isDocumentColumn(key)) {
@@ -231,10 +249,6 @@ public class XLS2ENS {
 		h.setNorm(norm);
 		h.setPN(pn);
 		h.setQValue(q);
-
-		ens.setHeader(h);
-		ens.setNUCID(NUCID);
-		ens.setDSID(h.DSID());
 	}
 
 	/**
@@ -262,7 +276,8 @@ public class XLS2ENS {
 					}
 				}
 			}
-			if (cells.get(0).containsKey("EL")) {
+			boolean made = cells.get(0).containsKey("EL");
+			if (made) {
 				level = new LevelWrap(NUCID, control);
 				fill(level, cells.get(0));
 				level.convertEnergy();
@@ -279,6 +294,7 @@ public class XLS2ENS {
 			decay.setControl(control);
 			fill(decay, c);
 			if (!decay.isEmpty()) {
+				made = true;
 				decay.convertEnergy();
 				(level == null ? ens.unpDecayWrapsV() : level.decayWrapsV()).add(decay);
 				if (ens.decayType().isEmpty()) ens.setDecayType(decay.decayType());
@@ -294,16 +310,21 @@ public class XLS2ENS {
 			delay.setControl(control);
 			fill(delay, c);
 			if (!delay.isEmpty()) {
+				made = true;
 				delay.convertEnergy();
 				(level == null ? ens.unpDelayWrapsV() : level.delayWrapsV()).add(delay);
 				if (ens.delayType().isEmpty()) ens.setDelayType(type.isEmpty() ? "P" : type);
 			}
 
 			if (cells.get(1).containsKey("EG")) {
+				made = true;
 				GammaWrap gamma = new GammaWrap(NUCID, control);
 				fill(gamma, cells.get(1));
 				gamma.convertEnergy();
 				(level == null ? ens.unpGammaWrapsV() : level.gammaWrapsV()).add(gamma);
+			}
+			if (!made && cells.stream().anyMatch(m -> !m.isEmpty())) {
+				writeMessage("Warning: row " + (i + 1) + " of sheet " + sheetName + " holds no record and is left out\n");
 			}
 		}
 
@@ -520,7 +541,7 @@ public class XLS2ENS {
 			if (col.startsWith("D") && cells.containsKey(base) && !base.matches("C(L|G|[BEA]|D[A-Z]?)")) continue;
 			String dcol = "D" + col;
 			boolean hasUnc = !dcol.matches("D(L|G|[BEA]|D[A-Z]?)") && !dcol.equals(r.documentTypeName())
-					&& (r.dataMap().containsKey(dcol) || cells.containsKey(dcol));
+					&& (r.dataMap().containsKey(dcol) || cells.containsKey(dcol) || col.matches("[LGDP](UDD|CD)\\d?"));
 			String unc = hasUnc ? cells.getOrDefault(dcol, "").trim() : "";
 			if (hasUnc && unc.isEmpty() && (val.indexOf('(') > 0 || val.matches("[<>].*|.*\\d\\+[\\d.]+-[\\d.]+"))) {
 				try {
@@ -583,15 +604,11 @@ public class XLS2ENS {
 
 	/**
 	 * Only the settings marked as changed in c, such as command-line options, override the
-	 * settings of the header sheet; the header records take them too.
+	 * settings of the header sheet; the header records are read again with them.
 	 */
 	public void setControl(DataControl c) {
 		control.copyUpdatedFieldsFrom(c);
-		Header h = ens.header();
-		ENSDFRecord[] records = { h.parent(), h.norm(), h.pn(), h.QValue() };
-		for (ENSDFRecord r : records) {
-			if (r != null) r.setControl(control);
-		}
+		if (headerRows != null) readHeaderRecords(ens.header());
 	}
 
 	public void setHeaderSheetName(String name) {
