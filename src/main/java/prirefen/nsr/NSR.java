@@ -238,6 +238,16 @@ public class NSR extends BaseNSR
   public static void closeWebClient()
   {
     if (webClient != null) webClient.close();
+    webClient = null;
+  }
+
+  /**
+   * The NSR service's base address, from the system property nsr.url (for example
+   * -Dnsr.url=http://127.0.0.1:8765/nsr/).
+   */
+  public static String nsrURL()
+  {
+    return System.getProperty("nsr.url", "https://www.nndc.bnl.gov/nsr/");
   }
 
   public static Vector<String> downloadKeynumbersByNuclide(String nuclide) throws Exception
@@ -333,7 +343,7 @@ public class NSR extends BaseNSR
       }
       format = format.toLowerCase();
 
-      String url = "https://www.nndc.bnl.gov/nsr/IndexedSearchServlet?";
+      String url = nsrURL() + "IndexedSearchServlet?";
       HashMap<String,String> parMap = new HashMap<String,String>();
       // This snapshot is taken before the param1–3 and year conditions below are added. The year
       // checks therefore only see conditions that were already in the map when the method was
@@ -463,7 +473,7 @@ public class NSR extends BaseNSR
       String format = searchParameter.outputFormat;
       if (format.isEmpty()) format = NSR.EXCHANGE_FORMAT;
 
-      String url = "https://www.nndc.bnl.gov/nsr/?search-type=indexed";
+      String url = nsrURL() + "?search-type=indexed";
       
       HashMap<String,String> parMap = new HashMap<String,String>();
       parMap.putAll(searchParameter.paramOptionValueMap);
@@ -575,7 +585,7 @@ public class NSR extends BaseNSR
       }
 
       
-      HtmlPage page1 = (HtmlPage) webClient.getPage("https://www.nndc.bnl.gov/nsr/indx_form.jsp");
+      HtmlPage page1 = (HtmlPage) webClient.getPage(nsrURL() + "indx_form.jsp");
 
       
       HtmlForm form = page1.getForms().get(0); 
@@ -654,7 +664,7 @@ public class NSR extends BaseNSR
   public static Vector<String> downloadNSRByKeynumberAsXML_WebClient(String keynumber) throws IOException
   {
     String mode = ",X";
-    String url = "https://www.nndc.bnl.gov/nsr/nsrlink.jsp?";
+    String url = nsrURL() + "nsrlink.jsp?";
     Vector<String> nsrOutput = new Vector<String>();
 
     long startTime = System.currentTimeMillis();
@@ -736,7 +746,7 @@ public class NSR extends BaseNSR
     // "X".
     mode = mode.toUpperCase();
     
-    String url = "https://www.nndc.bnl.gov/nsr/nsrlink.jsp?";
+    String url = nsrURL() + "nsrlink.jsp?";
     Vector<String> nsrOutput = new Vector<String>();
     boolean reachNSRKey = false;
     long startTime = System.currentTimeMillis();

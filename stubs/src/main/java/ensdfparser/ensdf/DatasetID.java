@@ -1,31 +1,15 @@
 package ensdfparser.ensdf;
 
-import java.io.*;
-import java.util.*;
-import ensdfparser.calc.Average;
-import ensdfparser.nds.ensdf.BaseNSR;
-import ensdfparser.base.BaseRun;
-import ensdfparser.calc.DataPoint;
-import ensdfparser.nds.ensdf.EnsdfConfig;
-import ensdfparser.nds.ensdf.EnsdfUtil;
-import ensdfparser.calc.GammaBranch;
-import ensdfparser.calc.GammaBranchingCalculator;
-import ensdfparser.calc.Histogram1D;
-import ensdfparser.calc.MCErrorPropagation;
-import ensdfparser.nds.ensdf.MassChain;
-import ensdfparser.nds.config.NDSConfig;
-import ensdfparser.calc.ResultOfUncertainties;
-import ensdfparser.nds.util.Str;
-import ensdfparser.nds.latex.Translator;
-import ensdfparser.calc.UncertaintyParser;
-import ensdfparser.calc.XDX;
-
-// SKELETON (signatures only, generated from shared/gaps.md); to be replaced by the stand-in.
+/**
+ * STAND-IN for ensdfparser.ensdf.DatasetID of the ensdfparser library, which no registry serves:
+ * the identification of one dataset, with only the fields that prirefen reads. A field that does
+ * not apply stays "".
+ */
 public class DatasetID {
-	public String decayParent;
-	public String decayType;
-	public String nucid;
-	public String target;
-	public String beam;
-	public String ejectile;
+	public String decayParent = "";
+	public String decayType = "";
+	public String nucid = "";
+	public String target = "";
+	public String beam = "";
+	public String ejectile = "";
 }
