@@ -2,7 +2,9 @@ package privavik.ensdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -54,5 +56,18 @@ public class UtilTest {
 		assertEquals("1.23(15)", out[2][13]);
 		// one point with an uncertainty: no averages, that point is the suggestion
 		assertArrayEquals(new String[] {"", "", "", "", "", "", "", "", "", "", "5.0(2)"}, Arrays.copyOfRange(out[3], 3, 14));
+	}
+
+	@Test
+	public void parseDataEntrySplitsValueUncertaintyAndUnit() throws Exception {
+		assertArrayEquals(new String[] {"456", "18"}, Util.parseDataEntry("456(18)"));
+		assertArrayEquals(new String[] {"4.0", "+0.5-0.7"}, Util.parseDataEntry("4.0+0.5-0.7"));
+		assertArrayEquals(new String[] {"5", "LT"}, Util.parseDataEntry("<5"));
+		assertArrayEquals(new String[] {"X+120", "5"}, Util.parseDataEntry("X+120(5)"));
+		assertArrayEquals(new String[] {"456", "18", "keV"}, Util.parseDataEntry("456(18) keV"));
+		try {
+			Util.parseDataEntry("12 3");
+			fail("two numbers apart are not one value");
+		} catch (IOException e) {}
 	}
 }
