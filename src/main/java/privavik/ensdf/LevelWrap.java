@@ -356,11 +356,12 @@ public class LevelWrap extends ENSDFRecord {
                 dataMap.put("DGF",ds);
             }else if(name.startsWith("BE") || name.startsWith("BM")) {
                 // Names of four characters or fewer, such as BE2 or BM1, are stored with an UP
-                // suffix, e.g. BE2 goes to BE2UP and DBE2UP. Longer names are kept only if they
-                // already end in UP.
+                // suffix, e.g. BE2 goes to BE2UP and DBE2UP (and its reference to BE2UP_REF).
+                // Longer names are kept only if they already end in UP.
                 if (name.length() <= 4) {
-                    dataMap.put(name +"UP", s);
-                    dataMap.put("D" +name + "UP", ds);
+                    name += "UP";
+                    dataMap.put(name, s);
+                    dataMap.put("D" +name, ds);
                 } else if (name.endsWith("UP")) {
                     dataMap.put(name, s);
                     dataMap.put("D" +name,ds);

@@ -46,9 +46,9 @@ public class QValueWrap extends ENSDFRecord {
 		String prefix = "  Q ";
 		prefix = NUCIDPrefix + prefix;
 		String s = prefix;
-		// Q, SN, SP and QREF are written in this order. QA is not written on this line.
+		// Q, SN, SP, QA and QREF are written in this order.
 		ArrayList<String> QRecordNames = new ArrayList<String>(Arrays.asList("Q", "SN",
-				"SP", "QREF"));
+				"SP", "QA", "QREF"));
 		commentBuffer.clear();
 		// The buffers are reset on every print so earlier output is not repeated.
 		continuationBuffer.clear();

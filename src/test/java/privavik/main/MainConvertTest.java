@@ -70,11 +70,13 @@ public class MainConvertTest {
 		List<String> out = Files.readAllLines(new File(tmp.getRoot(), "output.ens").toPath());
 		assertEquals(records(Files.readAllLines(ens.toPath())), records(out));
 		assertTrue(out.stream().anyMatch(l -> l.startsWith(" 60NI CG ")));
+		// the B(E2) reference, kept under BE2UP_REF
+		assertTrue(out.contains(" 60NI2 L BE2=0.0933 15 (1990AB01)"));
 	}
 
-	/** the tokens of the P, N, L, B and G records */
+	/** the tokens of the P, Q, N, L, B and G records */
 	private static List<List<String>> records(List<String> lines) {
-		return lines.stream().filter(l -> l.length() > 8 && l.substring(5, 8).matches("  [PNLBG]"))
+		return lines.stream().filter(l -> l.length() > 8 && l.substring(5, 8).matches("  [PQNLBG]"))
 				.map(l -> Arrays.asList(l.trim().split("\\s+"))).collect(Collectors.toList());
 	}
 }
