@@ -108,7 +108,6 @@ public class EnsdfWrapGTOL {
 		}
 	}
 
-	public ENSDF ens() { return ens; }
 	public Vector<String> linesV() { return linesV; }
 	public Vector<Level> levelsV() { return levelsV; }
 	public Vector<GammaWrapGTOL> gammaWrapsV() { return gammaWrapsV; }
@@ -117,7 +116,5 @@ public class EnsdfWrapGTOL {
 	public double fitE(int i) { return fitE[i]; }
 	public double fitDE(int i) { return fitDE[i]; }
 	public double feed(int i) { return feed[i]; }
-	public double dfeed(int i) { return dfeed[i]; }
 	public double nrbr() { return nrbr; }
-	public double dnrbr() { return dnrbr; }
 }

@@ -86,5 +86,4 @@ public class GammaWrapGTOL {
 	public double ti() { return ti; }
 	public double dti() { return dti; }
 	public double absIG() { return absIG; }
-	public double dabsIG() { return dabsIG; }
 }

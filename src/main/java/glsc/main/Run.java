@@ -111,7 +111,6 @@ public class Run extends BaseRun<JTextArea> {
 
 	public GTOL getGTOL() { return gtol; }
 	public GABS getGABS() { return gabs; }
-	public String getInfilePath() { return infilePath; }
 	public void setOutdir(String s) { outdir=s; }
 
 	@Override
