@@ -47,13 +47,7 @@ public class EnsdfWrapGTOL {
 			Level lev=levelsV.get(i);
 			for (int j=0; j<lev.nGammas(); j++) {
 				Gamma g=lev.gammaAt(j);
-				double[] eg=GammaWrapGTOL.parse(g.ES(), g.DES());
-				//the final level is the level closest to EI-EG
-				int f=-1;
-				for (int k=0; k<n && !Double.isNaN(eg[0]+levelE[i]); k++) {
-					if (k==i || Double.isNaN(levelE[k])) continue;
-					if (f<0 || Math.abs(levelE[i]-eg[0]-levelE[k])<Math.abs(levelE[i]-eg[0]-levelE[f])) f=k;
-				}
+				int f=g.FLI();//the level named by FL=, or closest to EI-EG; -1 when none
 				gammaWrapsV.add(new GammaWrapGTOL(g, i, lev, f, f<0 ? null : levelsV.get(f)));
 			}
 		}

@@ -51,7 +51,7 @@ public class GTOL {
 	}
 
 	static boolean isUsable(EnsdfWrapGTOL w, GammaWrapGTOL g) {
-		return g.FLI()>=0 && !Double.isNaN(g.eg()) && !Double.isNaN(w.levelE[g.ILI()]);
+		return g.FLI()>=0 && !Double.isNaN(g.eg()+w.levelE[g.ILI()]+w.levelE[g.FLI()]);
 	}
 
 	/**

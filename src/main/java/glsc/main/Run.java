@@ -21,7 +21,6 @@ public class Run extends BaseRun<JTextArea> {
 	private Vector<EnsdfWrapGTOL> ensdfWrapsV=new Vector<>();
 	private GTOL gtol=new GTOL(ensdfWrapsV);
 	private GABS gabs=new GABS(ensdfWrapsV);
-	private JTextArea messenger=null;
 
 	public Run() {
 		super();
@@ -99,14 +98,6 @@ public class Run extends BaseRun<JTextArea> {
 			printMessage("Error: "+e);
 			e.printStackTrace();
 		}
-	}
-
-	public void setMessenger(JTextArea messenger) { this.messenger=messenger; }
-
-	@Override
-	public void printMessage(String s) {
-		if (messenger==null) super.printMessage(s);
-		else messenger.append(s+"\n");
 	}
 
 	public GTOL getGTOL() { return gtol; }

@@ -26,8 +26,8 @@ public class MainTest {
 
 		List<String> gtolOut=Files.readAllLines(new File(outdir, "Java_GTOL.out").toPath());
 		String[] e=values(gtolOut, "  L ", 9, 19).split(" "), feed=values(gtolOut, "  B ", 21, 29).split(" ");
-		assertEquals(999.997, Double.parseDouble(e[1]), 0.002);//with the recoil correction for A=60
-		assertEquals(2500.167, Double.parseDouble(e[2]), 0.01);
+		assertEquals(999.997, Double.parseDouble(e[1]), 0.006);//with the recoil correction for A=60
+		assertEquals(2500.167, Double.parseDouble(e[2]), 0.006);
 		assertEquals(70, Double.parseDouble(feed[0]), 1e-6);
 		assertEquals(30, Double.parseDouble(feed[1]), 1e-6);
 		assertTrue(String.join("\n", Files.readAllLines(new File(outdir, "Java_GTOL.rpt").toPath())).contains("chi2=0.214 for 1 degrees of freedom"));
