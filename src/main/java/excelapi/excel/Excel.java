@@ -23,7 +23,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public class Excel {
 	
@@ -688,8 +688,9 @@ public class Excel {
 			FileInputStream inputStream = new FileInputStream(new File(excelFilePath));
 
 			// The extension match is case-sensitive.
+			// An .xlsx name may hold the .xls format that new Excel() writes, so its content decides.
 			if (excelFilePath.endsWith("xlsx")) {
-				workbook = new XSSFWorkbook(inputStream);
+				workbook = WorkbookFactory.create(inputStream);
 			} else if (excelFilePath.endsWith("xls")) {
 				workbook = new HSSFWorkbook(inputStream);
 			} else {

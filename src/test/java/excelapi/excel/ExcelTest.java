@@ -21,7 +21,8 @@ public class ExcelTest {
 		String[][] cells = {{"EL", "DEL", "EG"}, {"0.0", "", "1000.5"}, {"1000.5", "12", ""}};
 		for(int i=0; i<cells.length; i++)
 			for(int j=0; j<cells[i].length; j++) excel.writeCell(sheet, i, j, cells[i][j], null);
-		String path = new File(tmp.getRoot(), "t.xls").getPath();
+		// new Excel() writes the .xls format, also under an .xlsx name
+		String path = new File(tmp.getRoot(), "t.xlsx").getPath();
 		excel.writeExcel(path);
 
 		Table table = new Excel(path).getTableOfSheetAt(0);
