@@ -306,7 +306,7 @@ public class AlphaCalculator {
 		String comment = "";
 		SDS2XDX R0 = wrap.R0();
 		if (R0 != null && !wrap.noteForR0().startsWith("from the dataset")) {
-			String ds = Str.isNumeric(R0.ds()) ? " {I" + R0.ds() + "}" : "";
+			String ds = R0.ds().isEmpty() ? "" : " {I" + R0.ds() + "}";
 			comment = String.format("%-5s cA HF$r{-0}(%s)=%s%s", wrap.NUCID(), nuclideName(wrap.NUCID()), R0.s(), ds);
 			String how = wrap.noteForR0().split(";")[0];
 			if (comment.length() + how.length() + 2 <= 80) comment += ", " + how;
@@ -333,16 +333,23 @@ public class AlphaCalculator {
 		return outV;
 	}
 
-	// the HF field holds one uncertainty: an asymmetric one is replaced by the larger side
+	// the HF field holds one uncertainty of at most two digits: an asymmetric one is replaced by the
+	// larger side, and the trailing zeros of a large one go into an exponent (5300 1100 as 53E2 11)
 	private String setHF(String line, SDS2XDX HF) {
 		String s = HF.s(), ds = HF.ds();
-		if (ds.length() > 2) {
+		if (ds.length() > 2 && !Str.isNumeric(ds)) {
 			SDS2XDX sx = new SDS2XDX();
 			double d = Math.max(HF.dxu(), HF.dxl());
 			sx.setValues(HF.x(), d, d, errorLimit);
 			s = sx.s();
 			ds = sx.ds();
 		}
+		int n = 0;
+		for (; ds.length() > 2 && ds.endsWith("0") && s.matches("\\d+0"); n++) {
+			s = s.substring(0, s.length() - 1);
+			ds = ds.substring(0, ds.length() - 1);
+		}
+		if (n > 0) s += "E" + n;
 		if (s.length() > 8 || ds.length() > 2) return line;
 		line = String.format("%-80s", line);
 		return line.substring(0, 31) + String.format("%-8s%-2s", s, ds) + line.substring(41);

@@ -48,18 +48,8 @@ public class MasterFrame extends JFrame {
 		messageArea.setEditable(false);
 		messageArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 
-		// the messages of Run go to the text area
-		run = new Run() {
-			@Override
-			public void printMessage(String s) {
-				messageArea.append(s + "\n");
-			}
-
-			@Override
-			public void clear() {
-				messageArea.setText("");
-			}
-		};
+		run = new Run();
+		run.setMessenger(messageArea);
 
 		JButton openButton = new JButton("Open ENSDF file(s)...");
 		openButton.addActionListener(e -> {

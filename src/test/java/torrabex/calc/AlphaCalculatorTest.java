@@ -61,7 +61,7 @@ public class AlphaCalculatorTest {
 
 	@Test
 	public void alphaWithNoIntensityGetsNoHF() throws Exception {
-		AlphaEnsdfWrap wrap = calculate(MainTest.RA226
+		AlphaEnsdfWrap wrap = calculate(MainTest.RA226.trim() + "\n"
 				+ "222RN  L 448.4     1  4+                                                        \n"
 				+ "222RN  A 4340                                                                   \n");
 		Alpha alp = alpha(wrap, 2);

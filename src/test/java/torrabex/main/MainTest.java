@@ -20,7 +20,7 @@ public class MainTest {
 	// 226Ra alpha decay: the g.s. alpha and one to the 2+ level
 	public static final String RA226 = String.join("\n",
 			"222RN    226RA A DECAY                                                          ",
-			"222RN  P 0.0          0+               1600 Y    7              4870.70   25    ",
+			"226RA  P 0.0          0+               1600 Y    7              4870.70   25    ",
 			"222RN  N                       1.0                                              ",
 			"222RN  L 0.0          0+                                                        ",
 			"222RN  A 4784.34   25 93.84                                                     ",
@@ -64,7 +64,7 @@ public class MainTest {
 
 		List<String> lines = Files.readAllLines(new File(tmp.getRoot(), dir + "new_r0_list.txt").toPath());
 		assertEquals(3, lines.size());
-		assertTrue(lines.get(2), lines.get(2).contains("226RA") && lines.get(2).matches(".*---\\s+---\\s+1\\.45\\d* \\d+\\s+---\\s*"));
+		assertTrue(lines.get(2), lines.get(2).contains("226RA") && lines.get(2).matches(".*---\\s+---\\s+1\\.45\\d* \\S+\\s+---\\s*"));
 	}
 
 	@Test
