@@ -216,7 +216,7 @@ public class AlphaCalculator {
 			how = "from the dataset";
 		} else {
 			wrap.R0 = null;
-			wrap.setNoteForR0((calcNote + "\n").trim() + "\n***Error: no r0 at hand. HF can't be calculated");
+			wrap.setNoteForR0((calcNote.isEmpty() ? "" : calcNote + "\n") + "***Error: no r0 at hand. HF can't be calculated");
 			return;
 		}
 		wrap.setNoteForR0(how + (calcNote.isEmpty() ? "" : "; " + calcNote));
@@ -367,7 +367,7 @@ public class AlphaCalculator {
 		s += "\n";
 		if (wrap.inputR0() != null) s += "  r0 in dataset: " + printSDS0(wrap.inputR0()) + " fm\n";
 		if (wrap.calcR0() != null) s += "  r0 calculated: " + printSDS0(wrap.calcR0()) + " fm\n";
-		if (wrap.R0() != null) s += "  r0 used:       " + printSDS0(wrap.R0()) + " fm, ";
+		s += wrap.R0() != null ? "  r0 used:       " + printSDS0(wrap.R0()) + " fm, " : "  ";
 		s += wrap.noteForR0().replace("\n", "\n  ").trim() + "\n";
 		if (!wrap.getMessage().isEmpty()) s += "  " + wrap.getMessage().trim().replace("\n", "\n  ") + "\n";
 
