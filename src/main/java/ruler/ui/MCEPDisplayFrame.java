@@ -953,7 +953,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       fc.setCurrentDirectory(new File(Setup.outdir));
 
     // set up the file filter
-    fc.addChoosableFileFilter(new FileNameExtensionFilter("dat", "txt"));
+    fc.addChoosableFileFilter(new FileNameExtensionFilter("Data (*.dat)", "dat"));
     ArrayList<String> types = new ArrayList<String>(Arrays.asList("dat"));
     String type = "dat";
 
@@ -1135,6 +1135,12 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 				}
 			}
 		}
+
+		// Only the first n entries were filled; the unfilled tail would plot as false points at (0,0).
+		bx = Arrays.copyOf(bx, n); dbxlMC = Arrays.copyOf(dbxlMC, n); dbxuMC = Arrays.copyOf(dbxuMC, n);
+		dbxlEX = Arrays.copyOf(dbxlEX, n); dbxuEX = Arrays.copyOf(dbxuEX, n); dbxlEP = Arrays.copyOf(dbxlEP, n);
+		dbxuEP = Arrays.copyOf(dbxuEP, n); rlLOW = Arrays.copyOf(rlLOW, n); rlUP = Arrays.copyOf(rlUP, n);
+		ruLOW = Arrays.copyOf(ruLOW, n); ruUP = Arrays.copyOf(ruUP, n);
 
 		// plot chart of comparisons
 		String title = "";
