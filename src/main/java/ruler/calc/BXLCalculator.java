@@ -14,9 +14,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Vector;
 import java.util.WeakHashMap;
+import java.util.function.ToDoubleFunction;
 
 /**
  * Reduced transition probabilities B(XL) in Weisskopf units of the gammas of one level, from the
@@ -34,7 +34,6 @@ public class BXLCalculator {
 	private Vector<Gamma> gammasV = new Vector<>();
 	private Level level = null;
 	private GammaBranch currentBranch = null;
-	private Random random = new Random(1);
 
 	public BXLCalculator() {}
 
@@ -109,19 +108,14 @@ public class BXLCalculator {
 
 	/** {x, dxu, dxl} of an ENSDF value, null when it has no number or its uncertainty is a limit */
 	static double[] xdx(String s, String ds) {
-		if (s == null || !Str.isNumeric(s.trim().replace("+", ""))) return null;
-		if (ds != null && !ds.trim().isEmpty() && !ds.trim().matches("[0-9+\\-]+")) return null;
-		SDS2XDX v = new SDS2XDX(s.trim(), ds == null ? "" : ds.trim());
+		if (!Str.isNumeric(s) || !ds.trim().matches("[0-9+\\-]*")) return null;
+		SDS2XDX v = new SDS2XDX(s.trim(), ds.trim());
 		return new double[] {v.x(), v.dxu(), v.dxl()};
 	}
 
 	/** whether the branch is mixed and has a mixing ratio to split its components */
 	public static boolean hasMR(GammaBranch gb) {
-		try {
-			return gb.isMultMixed() && xdx(gammaOf(gb).MRS(), gammaOf(gb).DMRS()) != null;
-		} catch (Exception e) {
-			return false;
-		}
+		return gb.isMultMixed() && xdx(gammaOf(gb).MRS(), gammaOf(gb).DMRS()) != null;
 	}
 
 	/**
@@ -130,54 +124,46 @@ public class BXLCalculator {
 	 */
 	private double[][] inputs() {
 		Gamma g = gammaOf(currentBranch);
-		double[] T = xdx(level.T12S(), level.DT12S());
+		double T = level.T12D();
 		double[] E = xdx(g.ES(), g.DES());
-		if (T == null || E == null || T[0] <= 0 || E[0] <= 0 || currentBranch.br() <= 0) return null;
-		double toSeconds = level.T12D() / T[0];
-		for (int i = 0; i < 3; i++) {
-			T[i] *= toSeconds;
-			E[i] /= 1000;
-		}
-		double[] br = {currentBranch.br(), currentBranch.dbru(), currentBranch.dbru()};
+		if (xdx(level.T12S(), level.DT12S()) == null || E == null || !(T > 0 && E[0] > 0 && currentBranch.br() > 0)) return null;
 		double[] mr = hasMR(currentBranch) ? xdx(g.MRS(), g.DMRS()) : new double[] {Double.NaN, 0, 0};
-		return new double[][] {T, br, mr, E};
+		return new double[][] {{T, level.T12UpperD() - T, T - level.T12LowerD()}, {currentBranch.br(), currentBranch.dbru(), currentBranch.dbru()},
+				mr, {E[0] / 1000, E[1] / 1000, E[2] / 1000}};
 	}
 
-	/** a value drawn from the split normal distribution of {x, du, dl}: width dl below x, du above */
-	private double sample(double[] v) {
-		double u = Math.abs(random.nextGaussian());
-		return random.nextDouble() * (v[1] + v[2]) < v[2] ? v[0] - u * v[2] : v[0] + u * v[1];
+	/** the Monte-Carlo propagation of the inputs of the current branch through f */
+	private static MCErrorPropagation MCEP(double[][] in, ToDoubleFunction<double[]> f) {
+		MCErrorPropagation.Param[] params = new MCErrorPropagation.Param[4];
+		for (int k = 0; k < 4; k++) params[k] = new MCErrorPropagation.Param(in[k][0], in[k][1], in[k][2]);
+		return new MCErrorPropagation(f, params);
 	}
 
-	/** nSamples draws of each input of inputs(), positive but for MR, the branching at most 100 % */
-	private double[][] samples(double[][] in, int nSamples) {
-		double[][] out = new double[4][];
-		for (int k = 0; k < 4; k++) {
-			if (Double.isNaN(in[k][0])) continue;
-			out[k] = new double[nSamples];
-			for (int i = 0; i < nSamples; i++) {
-				do {
-					out[k][i] = sample(in[k]);
-				} while (k != 2 && (out[k][i] <= 0 || (k == 1 && out[k][i] > 100)));
-			}
-		}
-		return out;
-	}
-
-	/** nSamples draws of each input of the current branch, keyed by name, in the units of the records */
+	/**
+	 * nSamples Monte-Carlo draws of each input of the current branch, keyed by name: T1/2 in the
+	 * unit of the level record, branching in %, MR when it is used, and Eg in keV
+	 */
 	public LinkedHashMap<String, double[]> sampleInputs(int nSamples) {
 		double[][] in = inputs();
-		if (in == null) return null;
-		double[][] v = samples(in, nSamples);
-		String[] names = {"T1/2 (" + level.T12Unit() + ")", "branching (%)", "MR", "Eg (keV)"};
-		double[] scales = {in[0][0] / xdx(level.T12S(), "")[0], 1, 1, 1e-3};
+		boolean isWidth = level.T12Unit().toUpperCase().endsWith("EV");
+		String[] names = {"T1/2 (" + (isWidth ? "S" : level.T12Unit()) + ")", "branching (%)", "MR", "Eg (keV)"};
+		double[] scales = {isWidth ? 1 : in[0][0] / Double.parseDouble(level.T12S()), 1, 1, 1e-3};
+		double[][] v = new double[4][nSamples];
+		int[] n = {0};
+		MCEP(in, p -> {
+			for (int k = 0; k < 4; k++) v[k][n[0]] = p[k] / scales[k];
+			n[0]++;
+			return 0;
+		}).run(nSamples);
 		LinkedHashMap<String, double[]> out = new LinkedHashMap<>();
-		for (int k = 0; k < 4; k++) {
-			if (v[k] == null) continue;
-			for (int i = 0; i < nSamples; i++) v[k][i] /= scales[k];
-			out.put(names[k], v[k]);
-		}
+		for (int k = 0; k < 4; k++) if (!Double.isNaN(in[k][0])) out.put(names[k], v[k]);
 		return out;
+	}
+
+	/** B(XL)W as a function of {T1/2, branching, MR, E} of the current branch */
+	private ToDoubleFunction<double[]> function(String Loption, String type) {
+		int A = level.nucleus().A();
+		return p -> BXLW(type, A, p[0], p[1], p[2], Loption, p[3]);
 	}
 
 	/**
@@ -188,19 +174,12 @@ public class BXLCalculator {
 		try {
 			double[][] in = inputs();
 			if (L <= 0 || !type.matches("[EM][1-9]") || in == null) return null;
-			double[][] v = samples(in, nSamples);
-			int A = level.nucleus().A();
-			double[] b = new double[nSamples];
-			for (int i = 0; i < nSamples; i++)
-				b[i] = BXLW(type, A, v[0][i], v[1][i], v[2] == null ? Double.NaN : v[2][i], Loption, v[3][i]);
-			return MCEPOf(b);
+			MCErrorPropagation mcep = MCEP(in, function(Loption, type));
+			mcep.run(nSamples);
+			return mcep;
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private static MCErrorPropagation MCEPOf(double[] values) {
-		throw new UnsupportedOperationException("waits for the MCErrorPropagation stand-in");
 	}
 
 	/**
@@ -208,54 +187,43 @@ public class BXLCalculator {
 	 * values, by error propagation and by Monte Carlo; null when it cannot be computed
 	 */
 	public ResultOfUncertainties BXLW(int L, String Loption, String type, int nSamples) {
-		try {
-			MCErrorPropagation mcep = BXLW_MC(L, Loption, type, nSamples);
-			if (mcep == null) return null;
-			double[][] in = inputs();
-			int A = level.nucleus().A();
-			double x = BXLW(type, A, in[0][0], in[1][0], in[2][0], Loption, in[3][0]);
+		MCErrorPropagation mcep = BXLW_MC(L, Loption, type, nSamples);
+		if (mcep == null) return null;
+		double[][] in = inputs();
+		ToDoubleFunction<double[]> f = function(Loption, type);
+		double[] c = {in[0][0], in[1][0], in[2][0], in[3][0]};
+		double x = f.applyAsDouble(c);
 
-			// error propagation: each input moved by its uncertainty alone, the changes added in
-			// quadrature on each side
-			double up = 0, low = 0, max = x, min = x;
-			for (int k = 0; k < 4; k++) {
-				for (int side = 1; side <= 2; side++) {
-					double[][] v = copy(in);
-					v[k][0] += side == 1 ? v[k][1] : -v[k][2];
-					double d = BXLW(type, A, v[0][0], v[1][0], v[2][0], Loption, v[3][0]) - x;
-					if (d > 0) up += d * d;
-					else low += d * d;
-				}
-			}
-			// extreme values: every combination of the input limits, and MR=0 when its range holds it
-			for (int c = 0; c < 81; c++) {
-				double[] p = new double[4];
-				int cc = c;
-				for (int k = 0; k < 4; k++, cc /= 3) {
-					int side = cc % 3;
-					p[k] = side == 0 ? in[k][0] + in[k][1] : side == 1 ? in[k][0] - in[k][2] : (k == 2 ? 0 : in[k][0]);
-				}
-				if (p[0] <= 0 || p[1] <= 0 || p[3] <= 0) continue;
-				if (!Double.isNaN(in[2][0]) && p[2] == 0 && (in[2][0] + in[2][1]) * (in[2][0] - in[2][2]) > 0) continue;
-				double b = BXLW(type, A, p[0], p[1], Double.isNaN(in[2][0]) ? Double.NaN : p[2], Loption, p[3]);
-				max = Math.max(max, b);
-				min = Math.min(min, b);
-			}
-			ResultOfUncertainties r = new ResultOfUncertainties();
-			r.extremeError = xdxOf(x, max - x, x - min);
-			r.normalError = xdxOf(x, Math.sqrt(up), Math.sqrt(low));
-			MCErrorPropagation.Param p = mcep.getResult();
-			r.MCError = xdxOf(p.v, p.dvu, p.dvl);
-			return r;
-		} catch (Exception e) {
-			return null;
+		// first-order error propagation: the derivative by each input times the uncertainty on
+		// the side that raises or lowers B, added in quadrature
+		double up = 0, low = 0, max = x, min = x;
+		for (int k = 0; k < 4; k++) {
+			double h = c[k] == 0 ? 1e-6 : 1e-6 * Math.abs(c[k]);
+			double[] v = c.clone(), w = c.clone();
+			v[k] += h;
+			w[k] -= h;
+			double g = (f.applyAsDouble(v) - f.applyAsDouble(w)) / (2 * h);
+			if (Double.isNaN(g)) continue;
+			up += Math.pow(g * (g > 0 ? in[k][1] : in[k][2]), 2);
+			low += Math.pow(g * (g > 0 ? in[k][2] : in[k][1]), 2);
 		}
-	}
-
-	private static double[][] copy(double[][] a) {
-		double[][] out = new double[a.length][];
-		for (int i = 0; i < a.length; i++) out[i] = a[i].clone();
-		return out;
+		// extreme values: every combination of the input limits, and MR=0 when its range holds it
+		boolean zeroMR = (in[2][0] + in[2][1]) * (in[2][0] - in[2][2]) <= 0;
+		for (int n = 0; n < 81; n++) {
+			double[] p = c.clone();
+			for (int k = 0, m = n; k < 4; k++, m /= 3)
+				if (m % 3 < 2) p[k] += m % 3 == 0 ? in[k][1] : -in[k][2];
+				else if (k == 2 && zeroMR) p[k] = 0;
+			if (p[0] <= 0 || p[1] <= 0 || p[3] <= 0) continue;
+			max = Math.max(max, f.applyAsDouble(p));
+			min = Math.min(min, f.applyAsDouble(p));
+		}
+		ResultOfUncertainties r = new ResultOfUncertainties();
+		r.extremeError = xdxOf(x, max - x, x - min);
+		r.normalError = xdxOf(x, Math.sqrt(up), Math.sqrt(low));
+		MCErrorPropagation.Param p = mcep.getResult();
+		r.MCError = xdxOf(p.v, p.dvu, p.dvl);
+		return r;
 	}
 
 	private static XDX xdxOf(double x, double dxu, double dxl) {

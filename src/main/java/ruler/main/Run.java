@@ -161,7 +161,10 @@ public class Run extends BaseRun<JTextArea> {
 		printMessage("Time elapsed: " + String.format("%.3f", (System.currentTimeMillis() - startTime) / 1000F) + " seconds");
 	}
 
-	/** the input lines with a "B G" continuation record after the record lines of each gamma with entries */
+	/**
+	 * the input lines with a "B G" continuation record after the record lines of each gamma with
+	 * entries, in place of its B(XL)W records
+	 */
 	private Vector<String> addEntries(LinkedHashMap<Gamma, String> entriesMap) {
 		Vector<String> linesV = new Vector<>();
 		Vector<Gamma> gammasV = new Vector<>(entriesMap.keySet());
@@ -174,6 +177,8 @@ public class Run extends BaseRun<JTextArea> {
 				linesV.addAll(pendingV);
 				pendingV.clear();
 			}
+			// B(XL)W records of an earlier run give way to the new ones
+			if (!pendingV.isEmpty() && isGammaLine && line.substring(9).trim().matches("(B[EM][1-9]W[^$]*\\$?)+")) continue;
 			linesV.add(line);
 			if (isGammaLine && line.charAt(5) == ' ' && next < gammasV.size()
 					&& Str.rtrim(line).equals(Str.rtrim(gammasV.get(next).recordLine()))) {
@@ -181,12 +186,12 @@ public class Run extends BaseRun<JTextArea> {
 				String s = "";
 				for (String entry : entriesMap.get(gammasV.get(next)).split("\\$")) {
 					if (!s.isEmpty() && (nucid + "B G " + s + "$" + entry).length() > 80) {
-						pendingV.add(nucid + "B G " + s);
+						pendingV.add(String.format("%-80s", nucid + "B G " + s));
 						s = "";
 					}
 					s += (s.isEmpty() ? "" : "$") + entry;
 				}
-				pendingV.add(nucid + "B G " + s);
+				pendingV.add(String.format("%-80s", nucid + "B G " + s));
 				next++;
 			}
 		}

@@ -5,6 +5,7 @@ import ensdfparser.calc.MCErrorPropagation;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -25,8 +26,15 @@ public class MCEPPlottingPanel extends JPanel {
 		super(new BorderLayout());
 		this.mcep = mcep;
 		Histogram1D h = mcep.getHistogram();
-		dataset = new HistogramDataset();
-		// TODO: bins of h merged by rebin
+		// each count of a merged bin stands at the bin's centre, so the dataset holds the merged counts
+		int nBins = h.getNBins() / rebin;
+		double width = h.getBinWidth() * rebin;
+		int[] counts = new int[nBins];
+		for (int j = 0; j < nBins * rebin; j++) counts[j / rebin] += h.getBinContent(j);
+		double[] values = new double[Arrays.stream(counts).sum()];
+		for (int i = 0, n = 0; i < nBins; n += counts[i++])
+			Arrays.fill(values, n, n + counts[i], h.getXMin() + (i + 0.5) * width);
+		dataset = ChartPlotting.createHistogramDataset(h.getTitle(), values, nBins, h.getXMin(), h.getXMin() + nBins * width);
 		Vector<HistogramDataset> datasetsV = new Vector<>();
 		datasetsV.add(dataset);
 		add(ChartPlotting.createPanel(ChartPlotting.createHistogramChart(h.getTitle(), h.getTitle(), "count/bin", datasetsV)));

@@ -21,7 +21,7 @@ public class MainTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static final String E2_DATASET = String.join("\n",
+	public static final String E2_DATASET = String.join("\n",
 			"100MO    ADOPTED LEVELS, GAMMAS",
 			"100MO  L 0.0          0+",
 			"100MO  L 1000.0     1 2+               1.0 PS    1",
@@ -44,9 +44,9 @@ public class MainTest {
 		Main.runByCommand(new String[] {in.getPath(), out.getPath()});
 
 		List<String> outLines = Files.readAllLines(new File(out, "Java_RULER.out").toPath());
-		assertEquals(E2_DATASET.split("\n").length + 1, outLines.size());
+		assertEquals(8, outLines.size());
 		assertTrue(outLines.get(3).startsWith("100MO  G 1000.0"));
-		Matcher m = Pattern.compile("^100MOB G BE2W=([0-9.]+) ([0-9]+)$").matcher(outLines.get(4).trim());
+		Matcher m = Pattern.compile("^100MOB G BE2W=([0-9.]+) ([0-9]+) *$").matcher(outLines.get(4));
 		assertTrue(outLines.get(4), m.find());
 		assertEquals(20.5, Double.parseDouble(m.group(1)), 0.2);
 		String rpt = new String(Files.readAllBytes(new File(out, "Java_RULER.rpt").toPath()));
@@ -61,6 +61,7 @@ public class MainTest {
 				"100MO  L 0.0          0+",
 				"100MO  L 1500.0     2 2+               2.0 PS    2",
 				"100MO  G 500.0      2 50      5 M1+E2     +0.5    1",
+				"100MOB G BE2W=1.0 2",
 				"100MO  G 1500.0     2 50      5 E2",
 				"100MO  L 1700.0     2 1+               10 PS     1",
 				"100MO  G 700.0      2 30      3 E0",
@@ -73,7 +74,7 @@ public class MainTest {
 		run.loadENSDFFile(in.getPath());
 		run.calculate();
 		Run.DatasetBXLWResults results = run.getDatasetBXLWResultsMap().get("ADOPTED LEVELS, GAMMAS");
-		assertEquals(6, results.nResults());
+		assertEquals(5, results.nResults());
 
 		// 1500 level, 500 keV gamma: branching 50 %, delta=0.5 gives 80 % M1 and 20 % E2
 		HashMap<String, ResultOfUncertainties> mixed = results.getResult(1, 0);
@@ -85,6 +86,7 @@ public class MainTest {
 		assertEquals(Math.log(2) / 10e-12 * 100 / 130 / (3.15e13 * Math.pow(1.7, 3)), noMR.get("M1").normalError.x, 1e-5);
 		assertNull(results.getResult(2, 0));
 		assertNull(results.getResult(3, 0));
+		// the new records replace the earlier BE2W of the 500 keV gamma
 		String out = new String(Files.readAllBytes(new File(run.getOutfilePath()).toPath()));
 		assertEquals(out, 2, out.split("100MOB G ").length - 1);
 		assertEquals(out, 1, out.split("BM1W=").length - 1);

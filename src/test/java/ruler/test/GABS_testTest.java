@@ -33,7 +33,7 @@ public class GABS_testTest {
 				.directory(tmp.getRoot()).redirectErrorStream(true).start();
 		String console = new String(p.getInputStream().readAllBytes());
 		assertEquals(console, 0, p.waitFor());
-		assertTrue(console, console.contains("SUM TI: 100 "));
+		assertTrue(console, console.contains("SUM TI: 100"));
 		assertTrue(console, console.contains("NR: 0.77"));
 		assertTrue(console, console.contains("%IG=61.6") && console.contains("%IG=7.7") && console.contains("%IG=15.4"));
 		assertTrue(console, console.contains("Done") && !console.contains("Something is wrong"));

@@ -28,6 +28,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.TreePath;
 
 import org.jfree.chart.ChartPanel;
@@ -61,18 +63,23 @@ public class MCEPDisplayFrameTest {
 		Files.write(in.toPath(), String.join("\n", ruler.main.MainTest.E2_DATASET.trim(),
 				"100MO  L 1500.0     2 2+               2.0 PS    2",
 				"100MO  G 500.0      2 50      5 M1+E2     +0.5    1",
-				"100MO  G 1500.0     2 50      5 E2", "", "").getBytes());
+				"100MO  G 1500.0     2 50      5 E2",
+				"100MO  L 1800.0     2 2+               1.0 PS    1",
+				"100MO  G 1800.0     2 100       M1+E2     0.0     1", "", "").getBytes());
 		Setup.outdir = tmp.getRoot().getPath();
 		Run run = new Run();
 		run.loadENSDFFile(in.getPath());
 		run.calculate();
 		// the chooser of "save plot data" is answered from this thread
+		boolean[] datFilter = {false};
 		new Thread(() -> {
 			try {
 				for (int k = 0; k < 600; k++, Thread.sleep(100))
 					for (Window w : Window.getWindows()) {
 						JFileChooser fc = find(w, JFileChooser.class, c -> c.isShowing());
 						if (fc != null) {
+							for (FileFilter f : fc.getChoosableFileFilters())
+								datFilter[0] |= f instanceof FileNameExtensionFilter && f.accept(new File("x.dat"));
 							SwingUtilities.invokeLater(() -> {
 								fc.setSelectedFile(new File(tmp.getRoot(), "pdf"));
 								fc.approveSelection();
@@ -118,11 +125,13 @@ public class MCEPDisplayFrameTest {
 
 			select(tree, "ADOPTED LEVELS");
 			ChartPanel chart = find(frame, ChartPanel.class, c -> c.getChart().getTitle().getText().startsWith("Comparisons of lower"));
-			assertEquals(4, chart.getChart().getXYPlot().getDataset(0).getItemCount(0));
+			// six results, the E2 of MR=0.0 is 0 and stays out of the chart
+			assertEquals(5, chart.getChart().getXYPlot().getDataset(0).getItemCount(0));
 			for (Frame f : Frame.getFrames()) f.dispose();
 		});
 		List<String> data = Files.readAllLines(new File(tmp.getRoot(), "pdf.dat").toPath());
 		assertEquals("#  data points of histogram for PDF of B(E2)(W.u.)", data.get(0));
 		assertTrue(data.size() > 10);
+		assertTrue(datFilter[0]);
 	}
 }
