@@ -71,11 +71,21 @@ public class Run extends BaseRun<JTextArea> {
 		inputLinesV = new Vector<>();
 		datasetBXLWResultsMap.clear();
 		infilePath = "";
+		// the files are joined, with a blank line after each, so that one MassChain holds them all
+		Vector<String> linesV = new Vector<>();
 		for (File f : files) {
 			infilePath += (infilePath.isEmpty() ? "" : "; ") + f.getPath();
-			chain.load(f);
 			inputLinesV.addAll(Str.readFile(f));
+			linesV.addAll(Str.readFile(f));
+			linesV.add("");
 		}
+		File joined = File.createTempFile("Java_RULER", ".ens");
+		joined.deleteOnExit();
+		PrintWriter out = new PrintWriter(joined);
+		Str.write(out, linesV);
+		out.close();
+		chain.load(joined);
+		joined.delete();
 		printMessage(chain.nENSDF() + " dataset(s) loaded from " + files.length + " file(s)");
 	}
 

@@ -57,8 +57,8 @@ public class MCEPDisplayFrameTest {
 				modifiers == InputEvent.BUTTON1_MASK ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3));
 	}
 
-	@Test
-	public void pdfOfGammaComponentsSaveDataAndComparison() throws Exception {
+	/** the window on a calculated dataset: a pure E2, a mixed M1+E2 with MR and one with MR=0.0 */
+	MCEPDisplayFrame open() throws Exception {
 		File in = new File(tmp.getRoot(), "in.ens");
 		Files.write(in.toPath(), String.join("\n", ruler.main.MainTest.E2_DATASET.trim(),
 				"100MO  L 1500.0     2 2+               2.0 PS    2",
@@ -70,6 +70,17 @@ public class MCEPDisplayFrameTest {
 		Run run = new Run();
 		run.loadENSDFFile(in.getPath());
 		run.calculate();
+		MCEPDisplayFrame[] frame = {null};
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new MCEPDisplayFrame(run.getMassChain(), run);
+			frame[0].setVisible(true);
+		});
+		return frame[0];
+	}
+
+	@Test
+	public void pdfOfGammaComponentsSaveDataAndComparison() throws Exception {
+		MCEPDisplayFrame frame = open();
 		// the chooser of "save plot data" is answered from this thread
 		boolean[] datFilter = {false};
 		new Thread(() -> {
@@ -91,8 +102,6 @@ public class MCEPDisplayFrameTest {
 		}).start();
 
 		SwingUtilities.invokeAndWait(() -> {
-			MCEPDisplayFrame frame = new MCEPDisplayFrame(run.getMassChain(), run);
-			frame.setVisible(true);
 			JTree tree = find(frame, JTree.class, t -> true);
 			select(tree, "G 1000.0");
 			String label = find(frame, JLabel.class, l -> l.getText().contains("centroid=")).getText();
@@ -118,11 +127,6 @@ public class MCEPDisplayFrameTest {
 			}
 			item.doClick();
 
-			find(frame, JButton.class, b -> b.getText().equals("show PDFs of parameters")).doClick();
-			Frame pdfs = null;
-			for (Frame f : Frame.getFrames()) if (f.getTitle().equals("PDFs of all input parameters") && f.isVisible()) pdfs = f;
-			assertEquals(4, ((JComponent) ((InputParameterPDFFrame) pdfs).getContentPane()).getComponentCount());
-
 			select(tree, "ADOPTED LEVELS");
 			ChartPanel chart = find(frame, ChartPanel.class, c -> c.getChart().getTitle().getText().startsWith("Comparisons of lower"));
 			// six results, the E2 of MR=0.0 is 0 and stays out of the chart
@@ -133,5 +137,19 @@ public class MCEPDisplayFrameTest {
 		assertEquals("#  data points of histogram for PDF of B(E2)(W.u.)", data.get(0));
 		assertTrue(data.size() > 10);
 		assertTrue(datFilter[0]);
+	}
+
+	@Test
+	public void pdfsOfParametersOfMixedGamma() throws Exception {
+		MCEPDisplayFrame frame = open();
+		SwingUtilities.invokeAndWait(() -> {
+			select(find(frame, JTree.class, t -> true), "G 500.0");
+			find(frame, JButton.class, b -> b.getText().equals("show PDFs of parameters")).doClick();
+			Frame pdfs = null;
+			for (Frame f : Frame.getFrames()) if (f.getTitle().equals("PDFs of all input parameters") && f.isVisible()) pdfs = f;
+			// T1/2, branching, MR and Eg
+			assertEquals(4, ((InputParameterPDFFrame) pdfs).getContentPane().getComponentCount());
+			for (Frame f : Frame.getFrames()) f.dispose();
+		});
 	}
 }
