@@ -18,8 +18,6 @@ public class BXLCalcWrap {
 		this.calc = calc;
 	}
 
-	public BXLCalculator getCalculator() { return calc; }
-
 	/** value and uncertainty in ENSDF style, e.g. "20.5 +21-19" */
 	public static String printXDX(XDX x) {
 		XDX2SDS s = new XDX2SDS(x.x, x.dxu, x.dxl, RULERControl.errorLimit);

@@ -25,7 +25,7 @@ import java.util.function.ToDoubleFunction;
  */
 public class BXLCalculator {
 	// e^2 in MeV*fm, hbar in MeV*s, hbar*c in MeV*fm, proton mass in MeV
-	private static final double E2 = 1.439965, HBAR = 6.582120e-22, HBARC = 197.32698, MP = 938.272;
+	private static final double ESQ = 1.439965, HBAR = 6.582120e-22, HBARC = 197.32698, MP = 938.272;
 
 	// the gamma of each branch, for windows that get only the level and the branch
 	private static final Map<GammaBranch, Gamma> branchGammaMap = Collections.synchronizedMap(new WeakHashMap<>());
@@ -62,7 +62,6 @@ public class BXLCalculator {
 	public GammaBranch branchAt(int i) { return calc.branchAt(i); }
 	public void setCurrentBranch(GammaBranch gb) { currentBranch = gb; }
 	public GammaBranch getCurrentBranch() { return currentBranch; }
-	public Level getLevel() { return level; }
 
 	public static Gamma gammaOf(GammaBranch gb) { return branchGammaMap.get(gb); }
 
@@ -93,7 +92,7 @@ public class BXLCalculator {
 		for (int k = 2 * L + 1; k > 1; k -= 2) dfac *= k;
 		double B = weisskopfUnit(type, A);
 		if (type.charAt(0) == 'M') B *= Math.pow(HBARC / (2 * MP), 2);
-		return 8 * Math.PI * (L + 1) / (L * dfac * dfac) * E2 / HBAR * Math.pow(E / HBARC, 2 * L + 1) * B;
+		return 8 * Math.PI * (L + 1) / (L * dfac * dfac) * ESQ / HBAR * Math.pow(E / HBARC, 2 * L + 1) * B;
 	}
 
 	/**

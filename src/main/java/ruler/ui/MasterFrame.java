@@ -123,6 +123,4 @@ public class MasterFrame extends JFrame {
 			messageArea.append("Error when calculating: " + e + "\n");
 		}
 	}
-
-	public Run getRun() { return run; }
 }
