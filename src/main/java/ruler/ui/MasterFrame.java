@@ -72,6 +72,8 @@ public class MasterFrame extends JFrame {
 				return;
 			}
 			MCEPDisplayFrame frame = new MCEPDisplayFrame(run.getMassChain(), run);
+			// opened from this window, closing it leaves the program running
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			frame.setTitle("Java_RULER: Monte-Carlo error propagation");
 			frame.setLocation(getX() + 40, getY() + 40);
 			frame.setVisible(true);

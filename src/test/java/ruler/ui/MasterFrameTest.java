@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -56,7 +57,11 @@ public class MasterFrameTest {
 			named(frame, JButton.class, "mcepButton").doClick();
 			int nMCEP = 0;
 			for (Frame f : Frame.getFrames()) {
-				if (f instanceof MCEPDisplayFrame && f.isVisible()) nMCEP++;
+				if (f instanceof MCEPDisplayFrame && f.isVisible()) {
+					nMCEP++;
+					// closing it must not end the program
+					assertEquals(JFrame.DISPOSE_ON_CLOSE, ((JFrame) f).getDefaultCloseOperation());
+				}
 				f.dispose();
 			}
 			assertEquals(1, nMCEP);
