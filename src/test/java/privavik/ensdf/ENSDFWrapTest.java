@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import ensdfparser.ensdf.ENSDF;
 
 public class ENSDFWrapTest {
+	@Rule
+	public TemporaryFolder tmp=new TemporaryFolder();
 	private static final String[] DATASET={
 		" 60NI    60CO B- DECAY",
 		" 60NI  H TYP=FUL$AUT=J. Doe$CUT=1-Jan-2024$",
@@ -99,8 +105,10 @@ public class ENSDFWrapTest {
 	}
 
 	@Test
-	public void iccReportTakesValuesFromContinuationRecordsAndComments() {
-		String report=wrap(DATASET).printICCReport("GAMMA");
+	public void iccReportTakesValuesFromContinuationRecordsAndComments() throws Exception {
+		File rpt=tmp.newFile("ICC.rpt");
+		wrap(DATASET).writeICCReport(rpt.getPath(), "GAMMA");
+		String report=new String(Files.readAllBytes(rpt.toPath()));
 		//E2 alone is not a mixed multipolarity: the rows go under M1+E2 and E1+M2, references marked *
 		assertTrue(report,report.contains(" 60NI   1332.492    4\n   M1+E2   0    1\n"));
 		assertTrue(report,report.contains(String.format("%-20s    %-5s    %-10s  %-3s    %-4s\n","1990AB01*","K","1.15E-4","4","A")));
