@@ -148,11 +148,16 @@ public class GTOL {
 
 	/**
 	 * Feeding of a level: (sum TI out - sum TI in)*NR*BR per 100 parent decays; the ground state
-	 * gets 100*BR less the other feedings. Without NR the feedings are relative (NR=1).
+	 * gets 100*BR less the other feedings. NR*BR is the one GABS worked out, when a normalization is
+	 * chosen, else the input one; without NR the feedings are relative (NR=1).
 	 */
 	void calculateFeedings(EnsdfWrapGTOL w) {
 		int n=w.nLevels();
 		double[] norm=w.inputNorm();
+		if (!Double.isNaN(w.nrbr) && !w.normNote.startsWith("input")) {//set by GABS from the chosen normalization
+			norm[4]=w.nrbr;
+			norm[5]=w.dnrbr;
+		}
 		double nrbr=norm[4], dnrbr=norm[5];
 		w.feedNote="NR*BR="+GammaWrapGTOL.format(nrbr, dnrbr);
 		if (Double.isNaN(nrbr)) {

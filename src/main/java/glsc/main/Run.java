@@ -78,12 +78,12 @@ public class Run extends BaseRun<JTextArea> {
 			printMessage("      Input file: "+infilePath);
 			printMessage("   Output folder: "+outdir);
 			new File(outdir).mkdirs();
-			printMessage("\nRunning GTOL...");
-			gtol.start(outdir);
-			printMessage("Done: "+GTOL.reportFileName+", "+GTOL.outFileName);
-			printMessage("Running GABS...");
+			printMessage("\nRunning GABS...");
 			gabs.start(outdir);
 			printMessage("Done: "+GABS.reportFileName+", "+GABS.outFileName);
+			printMessage("Running GTOL...");
+			gtol.start(outdir);
+			printMessage("Done: "+GTOL.reportFileName+", "+GTOL.outFileName);
 			PrintWriter out=new PrintWriter(new File(outdir, combinedFileName));
 			for (EnsdfWrapGTOL w : ensdfWrapsV) {
 				Vector<String> linesV=gabs.updateLines(w, gtol.updateLines(w, w.linesV()));

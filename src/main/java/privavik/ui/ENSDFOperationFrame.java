@@ -966,9 +966,11 @@ public class ENSDFOperationFrame extends JFrame {
 				// stays part of the value and does not split the term.
 				if (c=='(') {
 					nb++;
+					valStr += c;
 				}
 				else if (c==')') {
 					nb--;
+					valStr += c;
 				}
 				else if ("+-*/".contains(c+"") && nb==0) {
 					// valStr holds the operand of the operator seen before it, op. An operation is

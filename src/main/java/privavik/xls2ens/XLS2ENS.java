@@ -141,7 +141,7 @@ public class XLS2ENS {
 			if (texts != null) {
 				addTexts(texts, v);
 			} else if (key.equals("HISTORY")) {
-				if (!v.isEmpty()) h.histories().add(v.endsWith("\n") ? v : v + "\n");
+				if (!v.isEmpty()) h.histories().add(row[1].replaceAll("\\s+$", "") + "\n");
 			} else if (key.equals("XREF")) {
 				if (!v.isEmpty()) h.XREFs().add(v);
 			} else if (key.equals("DECAYTYPE")) {

@@ -102,9 +102,7 @@ public class GABS_test {
 		int ig = 0;
 		for (int i = ens.firstLevelLineNo(); i < linesV.size(); i++) {
 			line = linesV.get(i);
-			// Every line from the first level on must have at least 8 characters, or charAt
-			// throws.
-			if (line.charAt(7)=='G' && line.charAt(6)==' ') {
+			if (line.length()>7 && line.charAt(7)=='G' && line.charAt(6)==' ') {
 				// look for the current Eg's line
 				if ( line.substring(5, 8).equals("  G")) {
 					currEG=line.substring(9,19).trim();		

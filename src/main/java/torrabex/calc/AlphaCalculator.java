@@ -295,7 +295,8 @@ public class AlphaCalculator {
 		return line.length() > 7 && line.charAt(5) == ' ' && line.charAt(6) == ' ' && line.charAt(7) == type;
 	}
 
-	// the dataset's lines, with the HF field (columns 32-41) of each alpha set and an r0 comment before the first level
+	// the dataset's lines, with the HF field (columns 32-41) of each alpha set and an r0 comment before the first level,
+	// which replaces the dataset's own r0 comment
 	private Vector<String> makeOutputLines(AlphaEnsdfWrap wrap, Vector<String> linesV) {
 		Vector<String> outV = new Vector<>();
 		if (!wrap.isAlpha()) {
@@ -313,7 +314,9 @@ public class AlphaCalculator {
 		}
 
 		Vector<Alpha> alphasV = new Vector<>(wrap.ETMap().keySet());
+		boolean isNewR0 = !comment.isEmpty();
 		for (String line : linesV) {
+			if (isNewR0 && line.matches("(?i).{5} cA HF\\$r(\\{-0\\}|0).*")) continue;
 			if (!comment.isEmpty() && isRecord(line, 'L')) {
 				outV.add(comment);
 				comment = "";

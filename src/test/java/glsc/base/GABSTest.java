@@ -40,5 +40,7 @@ public class GABSTest {
 		String out=String.join("\n", Files.readAllLines(new File(tmp.getRoot(), GABS.outFileName).toPath()));
 		assertTrue(out, out.contains(" 60NI  N 4.4"));
 		assertEquals(80*100/45.0, w.gammaWrapsV().get(0).absIG(), 1e-9);
+		//GTOL's feedings use the same NR*BR: (80-10)*NR*BR to the 1000 level
+		assertEquals(70*100/45.0, w.feed(1), 1e-9);
 	}
 }

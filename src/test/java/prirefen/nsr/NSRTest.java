@@ -160,6 +160,12 @@ public class NSRTest
     assertEquals("{a-value=120, first-author=grant, z-range=50-55}", new java.util.TreeMap<String, String>(param.paramOptionValueMap).toString());
     assertTrue(NSR.isGoodParamName("Author"));
     assertEquals(Arrays.asList("2018GH04"), NSR.downloadKeynumbersByNuclide("Z=50-55"));
+    assertEquals(Arrays.asList("2018GH04"), NSR.downloadKeynumbersByNuclide("Z=50"));
+    assertEquals(Arrays.asList("2019AB01", "2021CD02", "2020EF03"), NSR.downloadKeynumbersByNuclide("A=79-81"));
+    param = new NSR.SearchParameter();
+    param.param1Option = "First Author";
+    param.param1Value = "Abel";
+    assertEquals(Arrays.asList("2019AB01"), NSR.downloadKeynumbersByParam(param));
   }
 
   @Test

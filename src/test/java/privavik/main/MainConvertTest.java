@@ -70,6 +70,7 @@ public class MainConvertTest {
 		List<String> out = Files.readAllLines(new File(tmp.getRoot(), "output.ens").toPath());
 		assertEquals(records(Files.readAllLines(ens.toPath())), records(out));
 		assertTrue(out.stream().anyMatch(l -> l.startsWith(" 60NI CG ")));
+		assertTrue(out.stream().anyMatch(l -> l.startsWith(" 60NI  H TYP=FUL$AUT=A. AUTHOR$")));
 		// the B(E2) reference, kept under BE2UP_REF
 		assertTrue(out.contains(" 60NI2 L BE2=0.0933 15 (1990AB01)"));
 	}

@@ -95,8 +95,8 @@ public class PrivaVikWindowsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			combos.get(0).setSelectedItem("GAMMA");
 			combos.get(1).setSelectedItem("EG");
-			find(frame, "Add").setSelected(true);
-			fields.get(1).setText("1.5(2)");
+			find(frame, "Use expression, like +1.23(4)*0.23(4)").setSelected(true);
+			fields.get(1).setText("+1.5(2)");
 			find(frame, "set").doClick();
 			find(frame, "convert relative Ig to %BR from each level").setSelected(true);
 

@@ -27,7 +27,7 @@ public class GABS_testTest {
 				" 60NI  L 2500.0     2 4+",
 				" 60NI  G 1500.2     2 10      1 E2",
 				" 60NI  G 2500.0     3 20      1 E4",
-				"                                        ", "").getBytes());
+				"", "").getBytes());
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Duser.home=" + tmp.getRoot(), "-cp", System.getProperty("java.class.path"), "ruler.test.GABS_test")
 				.directory(tmp.getRoot()).redirectErrorStream(true).start();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,8 @@ public class MainTest {
 	@Test
 	public void commandLineWritesHFAndR0() throws Exception {
 		File in = tmp.newFile("ra226.ens"), out = tmp.newFolder("out");
-		Files.write(in.toPath(), RA226.getBytes());
+		// the dataset's own r0 comment gives way to the computed one
+		Files.write(in.toPath(), RA226.replace("222RN  L 0.0", "222RN cA HF$r{-0}(222Rn)=1.52 2\n222RN  L 0.0").getBytes());
 		System.setProperty("user.home", tmp.getRoot().getPath());
 
 		Main.main(new String[] { in.getPath(), out.getPath() });
@@ -40,7 +42,8 @@ public class MainTest {
 		assertEquals(1.0, hf(outLines, "222RN  A 4784"), 0);
 		double hf2 = hf(outLines, "222RN  A 4601");
 		assertTrue(hf2 > 0.5 && hf2 < 1.5);
-		assertTrue(outLines.stream().anyMatch(s -> s.startsWith("222RN cA HF$r{-0}(222Rn)=1.45")));
+		assertEquals(List.of("1.45"), outLines.stream().filter(s -> s.startsWith("222RN cA HF$r{-0}(222Rn)="))
+				.map(s -> s.substring(25, 29)).collect(Collectors.toList()));
 
 		String report = new String(Files.readAllBytes(new File(out, "TorraBex.rpt").toPath()));
 		assertTrue(report, report.contains("r0 used:       1.45"));

@@ -25,7 +25,8 @@ import java.util.Vector;
  * ensdfparser.nds.ensdf.BaseNSR make, from the entries of a data file in the NSR exchange format
  * (tagged lines from "<KEYNO   >" to "<ENDENTRY>"):
  *   IndexedSearchServlet?key=value&...  the entries that meet every condition among nuclide,
- *     a-value, z-range, author, year-min, year-max (the keynumber's first four digits),
+ *     a-value, a-range, z-value, z-range, author, first-author (the first name in AUTHORS),
+ *     year-min, year-max (the keynumber's first four digits),
  *     subject-type (an M:, D:, A: or C: selector) and primary-only (a JOUR coden); other keys are
  *     not looked at. output-format keynum gives one keynumber a line, exchange the entries' lines,
  *     text their fields as "TAG: text"; "No matches found" when nothing matches.
@@ -141,10 +142,11 @@ public class NSRService
     switch (key)
     {
       case "author": return e.getOrDefault("AUTHORS", "").toLowerCase().contains(value.toLowerCase());
+      case "first-author": return e.getOrDefault("AUTHORS", "").split(",")[0].toLowerCase().contains(value.toLowerCase());
       case "year-min": return year >= Integer.parseInt(value);
       case "year-max": return year <= Integer.parseInt(value);
       case "primary-only": return !value.equals("true") || e.getOrDefault("CODEN", "").startsWith("JOUR");
-      case "nuclide": case "a-value": case "z-range": case "subject-type": break;
+      case "nuclide": case "a-value": case "a-range": case "z-value": case "z-range": case "subject-type": break;
       default: return true;
     }
     String[] range = value.split("-");
@@ -163,7 +165,9 @@ public class NSRService
       int z = ELEMENTS.indexOf(nuclide.substring(mass.length()));
       if (key.equals("nuclide") && nuclide.equalsIgnoreCase(value)) return true;
       if (key.equals("a-value") && mass.equals(value)) return true;
-      if (key.equals("z-range") && z >= Integer.parseInt(range[0]) && z <= Integer.parseInt(range[range.length - 1])) return true;
+      if (key.equals("a-range") && !mass.isEmpty() && Integer.parseInt(mass) >= Integer.parseInt(range[0])
+          && Integer.parseInt(mass) <= Integer.parseInt(range[range.length - 1])) return true;
+      if (key.startsWith("z-") && z >= Integer.parseInt(range[0]) && z <= Integer.parseInt(range[range.length - 1])) return true;
     }
     return false;
   }
