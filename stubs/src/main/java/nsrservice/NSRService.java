@@ -165,9 +165,9 @@ public class NSRService
       int z = ELEMENTS.indexOf(nuclide.substring(mass.length()));
       if (key.equals("nuclide") && nuclide.equalsIgnoreCase(value)) return true;
       if (key.equals("a-value") && mass.equals(value)) return true;
-      if (key.equals("a-range") && !mass.isEmpty() && Integer.parseInt(mass) >= Integer.parseInt(range[0])
-          && Integer.parseInt(mass) <= Integer.parseInt(range[range.length - 1])) return true;
-      if (key.startsWith("z-") && z >= Integer.parseInt(range[0]) && z <= Integer.parseInt(range[range.length - 1])) return true;
+      if (!key.matches("a-range|z-value|z-range")) continue;
+      int n = key.startsWith("a-") ? (mass.isEmpty() ? -1 : Integer.parseInt(mass)) : z;
+      if (n >= Integer.parseInt(range[0]) && n <= Integer.parseInt(range[range.length - 1])) return true;
     }
     return false;
   }
