@@ -56,16 +56,23 @@ public class EToolConfig {
 	
 	/**
 	 * Keeps each name from its first dot on and puts the prefix in front: prefix "run1" turns
-	 * "CC.err" into "run1.err". A name with no dot, or an unknown code, throws before anything
+	 * "CC.err" into "run1.err". An output whose extension another output of the code shares gets
+	 * the prefix and "_" before its default name instead ("run1_Java_GTOL.rpt"), so none
+	 * overwrites another. A name with no dot, or an unknown code, throws before anything
 	 * changes and is silently ignored.
 	 */
 	public static void updateCodeOutputNames(String codeName, String filenamePrefix) {
 		try {
 			Vector<String> outputNamesV = codeOutputMap.get(codeName);
 			Vector<String> tempV = new Vector<>();
-			for(String s : outputNamesV) {
+			for(int i=0; i<outputNamesV.size(); i++) {
+				String s = outputNamesV.get(i);
 				int n = s.indexOf(".");
 				String name = filenamePrefix+s.substring(n);
+				for(String t : outputNamesV) {
+					if(t==s || !t.substring(t.indexOf(".")).equals(s.substring(n))) continue;
+					for(String[] info : defaultCodeInfo) if(info[0].equals(codeName)) name = filenamePrefix+"_"+info[i+1];
+				}
 				tempV.add(name);
 			}
 			// Refilled in place so the Vector held in codeOutputMap sees the new names, and later

@@ -131,12 +131,10 @@ public class EToolControl {
 					setDefaultCloseOperation(MasterFrame.class.getName());
 				} catch (Exception e) { e.printStackTrace(); }
 			}
-			// Failures here are dropped without printing, while the other starters print the stack
-			// trace.
 			public void run(String[] args) {
 				try {
 					glsc.main.Main.runByCommand(args);
-				} catch (Exception e) { }
+				} catch (Exception e) { e.printStackTrace(); }
 			}
 			public String title() {
 				return "** Java program for fitting gammas&calculating feedings (update 11/01/2024) **";
@@ -366,9 +364,10 @@ public class EToolControl {
 	 * or partly written, because it is opened before any input is read.
 	 */
 	public static String makeDummyInputFile(Vector<File> filesV) {
+		PrintWriter out = null;
 		try {
 			String outfilepath = Setup.filedir+Str.dirSeparator()+"dummy.ens";
-			PrintWriter out = new PrintWriter(new File(outfilepath));
+			out = new PrintWriter(new File(outfilepath));
 			Vector<String> tempV, linesV = new Vector<>();
 			for(int i=0; i<filesV.size(); i++) {
 				tempV = Str.readFile(filesV.get(i));
@@ -384,6 +383,7 @@ public class EToolControl {
 			out.close();
 			return outfilepath;
 		} catch(Exception e) {
+			if(out!=null) out.close();
 			return "";
 		}
 	}

@@ -21,6 +21,11 @@ public class EToolConfigTest {
 		assertArrayEquals(new String[] {"ConsistencyCheck", "run1.err", "run1.mrg", "run1.avg", "run1.fed", ""},
 				EToolConfig.updatedCodeInfo[1]);
 		assertEquals("Java_GTOL.rpt", EToolConfig.updatedCodeInfo[3][1]);
+
+		EToolConfig.updateCodeOutputNames(EToolConfig.RadiationReportName, "run1");
+		EToolConfig.updateCodeOutputNames(EToolConfig.RadiationReportName, "run2");
+		assertEquals(Arrays.asList("run2_radreport.rpt", "run2_logft.rpt", "run2.out"),
+				EToolConfig.codeOutputMap.get(EToolConfig.RadiationReportName));
 	}
 
 	private static String[][] copy(String[][] a) {
