@@ -333,7 +333,8 @@ public class AlphaEnsdfWrap {
 									}
 									isGoodDIA = true;
 								} else {
-									diau = dial = ia*0.2;
+									diau = Math.min(ia*0.2, d);
+									dial = ia*0.2;
 								}
 							} else if (dias.startsWith("L")) {
 								diau = 0;

@@ -65,7 +65,7 @@ public class Run extends BaseRun<JTextArea> {
 		}
 	}
 	
-	public void loadENSDFLines(Vector<String> lines) {
+	public void loadENSDFLines(Vector<String> lines) throws IOException {
 		try {
 			alphaCalc = new AlphaCalculator();
 			alphaCalc.load(lines);
@@ -73,6 +73,7 @@ public class Run extends BaseRun<JTextArea> {
 			alphaCalc.setInputFilepath("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException("Error when loading ENSDF lines");
 		}
 	}
 	
@@ -127,6 +128,7 @@ public class Run extends BaseRun<JTextArea> {
 			printMessage("Time elapsed: " + String.format("%.3f", timeElapsed) + " seconds");
 		} catch (Exception e) {
 			e.printStackTrace();
+			printMessage("Error: " + e);
 		}
 	}
 

@@ -19,8 +19,9 @@ public class Setup {
 	public static void load() {		
 		// load
 		String fn = System.getProperty("user.home") + dirSeparator + "." + configFileName;
+		XMLDecoder d = null;
 		try {
-			XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
+			d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
 
 			HashMap<?, ?> hm = (HashMap<?, ?>) d.readObject();
 			d.close();
@@ -33,6 +34,7 @@ public class Setup {
 			// default.
 			if (outdir == null || outdir.isEmpty()) outdir = System.getProperty("user.dir");
 		} catch (Exception e) {
+			if (d != null) d.close();
 		}
 	}
 

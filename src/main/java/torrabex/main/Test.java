@@ -105,6 +105,7 @@ public class Test {
 	}
 	
 	public static void test1() {
+		PrintWriter out = null;
 		try {
 			Translator.init();
 			String os = System.getProperty("os.name").toLowerCase();
@@ -122,7 +123,7 @@ public class Test {
 			String formatStr = "%-6s %-3s %-3s %-3s  %-6s  %-18s    %-14s    %-14s    %-18s    %-18s  %-18s      %-6s";
 			String headerLine = String.format(formatStr, "NUCID", "A", "Z", "N", "Parent", "parent T1/2", "%BR", "%IA", "input r0(dataset)", "r0(2020SI16)", "calc r0", "%diff");
 			headerLine += "\n" + Str.repeat("-", headerLine.length());
-			PrintWriter out = new PrintWriter(new File(fileDir + "new_r0_list.txt"));
+			out = new PrintWriter(new File(fileDir + "new_r0_list.txt"));
 			
 			for (int i = 0; i < ac.ensdfWrapsV().size(); ++i) {
 				AlphaEnsdfWrap ensWrap = (AlphaEnsdfWrap) ac.ensdfWrapsV().get(i);
@@ -200,6 +201,7 @@ public class Test {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) out.close();
 		}
 	}
 	
