@@ -40,6 +40,7 @@ public class Test {
 			// Compares the union above with a single query by mass number.
 			System.out.println(NSR.downloadKeynumbersByNuclide("A=80").size());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -383,7 +384,7 @@ public class NSR extends BaseNSR
       for (String option : parMap.keySet())
       {
         String value = parMap.get(option);
-        if (option.trim().length() > 0) queryS +=  "&" + option + "=" + value;
+        if (option.trim().length() > 0) queryS +=  "&" + option + "=" + URLEncoder.encode(value, charset);
       }
       
       if (searchParameter.primaryOnly) queryS +=  "&" + NSR.PRIMARY_ONLY_LABEL + "=" + searchParameter.primaryOnly;
@@ -397,15 +398,14 @@ public class NSR extends BaseNSR
       
       URLConnection connection = new URL(url).openConnection();
       connection.setRequestProperty("Accept-Charset", charset);
-      // Both timeouts are 5000 ms. A read that fails part-way is swallowed below, which leaves
-      // only the lines read so far in out.
+      // Both timeouts are 5000 ms. A read that fails part-way drops the lines read so far and
+      // ends in the connection message below.
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       InputStream response = connection.getInputStream();
-      try 
+      try (BufferedReader br = new BufferedReader(new InputStreamReader(response)))
       {
         String str;
-        BufferedReader br = new BufferedReader(new InputStreamReader(response));
         for (str = br.readLine(); str != null; str = br.readLine())
         {
            str = str.trim();
@@ -414,10 +414,11 @@ public class NSR extends BaseNSR
            if (str.isEmpty()) str = "    ";
            out +=  str + "\n" ;
         }
-        br.close();
       }
       catch (Exception e)
       {
+        out = "";
+        throw e;
       }
       
       // A server error, an unreachable page and "No matches found" all end up returning an empty
@@ -507,7 +508,7 @@ public class NSR extends BaseNSR
       for (String option : parMap.keySet())
       {
         String value = parMap.get(option);
-        if (option.trim().length() > 0) queryS +=  "&" + option + "=" + value;
+        if (option.trim().length() > 0) queryS +=  "&" + option + "=" + URLEncoder.encode(value, "UTF-8");
       }
       
       if (searchParameter.primaryOnly) queryS +=  "&" + NSR.PRIMARY_ONLY_LABEL + "=" + searchParameter.primaryOnly;
@@ -977,6 +978,7 @@ public class NSR extends BaseNSR
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
     return (nsrV);
   }

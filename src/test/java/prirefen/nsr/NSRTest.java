@@ -166,6 +166,10 @@ public class NSRTest
     param.param1Option = "First Author";
     param.param1Value = "Abel";
     assertEquals(Arrays.asList("2019AB01"), NSR.downloadKeynumbersByParam(param));
+    param = new NSR.SearchParameter();
+    param.param1Option = "Author";
+    param.param1Value = "D.Dunn, E.Abel";
+    assertEquals(Arrays.asList("2021CD02"), NSR.downloadKeynumbersByParam(param));
   }
 
   @Test

@@ -77,7 +77,7 @@ public class NSRService
   {
     String path = exchange.getRequestURI().getPath();
     String query = exchange.getRequestURI().getRawQuery();
-    query = (query == null) ? "" : URLDecoder.decode(query, "UTF-8");
+    query = (query == null) ? "" : query;
     StringBuilder out = new StringBuilder();
     int status = 200;
     String type = "text/plain";
@@ -89,6 +89,8 @@ public class NSRService
       {
         String[] kv = pair.split("=", 2);
         if (kv.length < 2) continue;
+        kv[0] = URLDecoder.decode(kv[0], "UTF-8");
+        kv[1] = URLDecoder.decode(kv[1], "UTF-8");
         if (kv[0].equals("output-format")) format = kv[1];
         else found.removeIf(e -> !matches(BaseNSR.parseNSR(e), kv[0], kv[1].trim()));
       }
@@ -104,7 +106,7 @@ public class NSRService
     }
     else if (path.endsWith("/nsrlink.jsp"))
     {
-      String[] keyMode = (query + ",X").split(",");
+      String[] keyMode = (URLDecoder.decode(query, "UTF-8") + ",X").split(",");
       type = "text/html";
       out.append("<html><body>\n");
       for (Vector<String> e : entries)
