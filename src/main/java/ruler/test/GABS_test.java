@@ -136,6 +136,8 @@ public class GABS_test {
 				newLinesV.add(line);
 			}
 		}
+		// the last gamma's IG line when no other record follows it
+		if (!IGLine.isEmpty()) newLinesV.add(IGLine);
 		
 		PrintWriter out = new PrintWriter(new File("GABS.out"));
 		Str.write(out, newLinesV);

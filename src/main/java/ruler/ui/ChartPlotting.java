@@ -35,7 +35,8 @@ import org.jfree.util.ShapeUtilities;
 public class ChartPlotting {
 	/**
 	 * Fallbacks are looked up with the dataset index itself, not an offset. Index 6 therefore
-	 * takes the seventh default entry, and the first six defaults are never used.
+	 * takes the seventh default entry; past the end of a default list the index wraps round to its
+	 * start.
 	 */
 	public static List<Shape> DefaultShapeList=java.util.Arrays.asList(DefaultDrawingSupplier.DEFAULT_SHAPE_SEQUENCE);
 	public static ArrayList<Shape> shapeList=new ArrayList<Shape>();
@@ -133,7 +134,7 @@ public class ChartPlotting {
             final XYBarRenderer renderer = new XYBarRenderer();
             Color color;
             if(i<colorList.size()) color=(Color)colorList.get(i);
-            else color=(Color) DefaultColorList.get(i);
+            else color=(Color) DefaultColorList.get(i%DefaultColorList.size());
             // Alpha 95 of 255 lets overlapping bars from different datasets show through each
             // other.
             color=makeTransparent(color, 95);
@@ -156,7 +157,7 @@ public class ChartPlotting {
         for(int i=0;i<n;i++){
             final XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
             if(i<colorList.size()) renderer.setSeriesPaint(0, colorList.get(i));
-            else renderer.setSeriesPaint(0, DefaultColorList.get(i));
+            else renderer.setSeriesPaint(0, DefaultColorList.get(i%DefaultColorList.size()));
             renderer.setSeriesLinesVisible(0, true);
             renderer.setSeriesShapesVisible(0, false);
             plot.setRenderer(i, renderer);
@@ -171,9 +172,9 @@ public class ChartPlotting {
         for(int i=0;i<n;i++){
             final XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
             if(i<colorList.size()) renderer.setSeriesPaint(0, colorList.get(i));
-            else renderer.setSeriesPaint(0, DefaultColorList.get(i));
+            else renderer.setSeriesPaint(0, DefaultColorList.get(i%DefaultColorList.size()));
             if(i<shapeList.size()) renderer.setSeriesShape(0, shapeList.get(i));
-            else renderer.setSeriesShape(0, DefaultShapeList.get(i));
+            else renderer.setSeriesShape(0, DefaultShapeList.get(i%DefaultShapeList.size()));
             renderer.setSeriesLinesVisible(0, true);
             renderer.setSeriesShapesVisible(0, true);
             plot.setRenderer(i, renderer);
@@ -321,9 +322,9 @@ public class ChartPlotting {
             yvalues[2*i+1]=dataset.getYValue(0, i);
             yvalues[2*i+2]=dataset.getYValue(0, i);
         }
-        // The title doubles as the series key of the outline dataset.
-        JFreeChart chart= createXYLineChart(title, xtitle, xvalues, 
-        		ytitle, yvalues);
+        // The outline dataset keeps the histogram's series key, which names it in the legend.
+        JFreeChart chart= createXYLineChart(title, xtitle, ytitle,
+        		createXYLineDataset(dataset.getSeriesKey(0).toString(), xvalues, yvalues));
         setDefaultHistogramRenderer(chart.getXYPlot());
         return chart;
     }

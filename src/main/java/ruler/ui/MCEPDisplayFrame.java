@@ -1004,9 +1004,8 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 
   protected void savePlot(Component component) throws Exception {
     try {
-      // The image is rendered at the component's current size before the chooser opens. Every
-      // failure is caught here and only printed as a stack trace, so callers' catch blocks do not
-      // see it.
+      // The image is rendered at the component's current size before the chooser opens. A
+      // failure is printed and passed on to the caller, which reports it in the window.
       BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
       Graphics2D g2 = image.createGraphics();
       component.paint(g2);
@@ -1057,6 +1056,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
   }
 

@@ -1,6 +1,7 @@
 package ruler.ui;
 
 import java.awt.Font;
+import java.awt.Graphics;
 
 import javax.swing.JTextPane;
 import javax.swing.text.AttributeSet;
@@ -64,7 +65,9 @@ public class TextPaneMessenger extends JTextPane {
 		}
 
 		// Update graphics
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		if (g != null) g.dispose();
 	}
 
 	/**
@@ -80,7 +83,9 @@ public class TextPaneMessenger extends JTextPane {
 			setText("");
 			// Keeps the caret at the end of the now empty document so later appends stay in view.
 			setCaretPosition(getDocument().getLength());
-			update(getGraphics()); // Update graphics
+			Graphics g = getGraphics();
+			update(g); // Update graphics
+			if (g != null) g.dispose();
 		} catch (Exception e) {
 			// Ignore errors when clearing the box.
 		}

@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +34,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.TreePath;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.statistics.HistogramDataset;
+import org.jfree.data.xy.XYDataset;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -137,6 +141,20 @@ public class MCEPDisplayFrameTest {
 		assertEquals("#  data points of histogram for PDF of B(E2)(W.u.)", data.get(0));
 		assertTrue(data.size() > 10);
 		assertTrue(datFilter[0]);
+	}
+
+	@Test
+	public void chartsOfSeveralDatasets() {
+		// each PDF of a line-mode chart is named by its own histogram in the legend
+		Vector<HistogramDataset> pdfs = new Vector<>();
+		pdfs.add(ChartPlotting.createHistogramDataset("PDF of T1/2", new double[] {1, 2}, 2, 0, 3));
+		pdfs.add(ChartPlotting.createHistogramDataset("PDF of MR", new double[] {1}, 2, 0, 3));
+		XYPlot plot = ChartPlotting.createHistogramChart("PDFs", "x", "count/bin", pdfs).getXYPlot();
+		assertEquals("PDF of T1/2, PDF of MR", plot.getLegendItems().get(0).getLabel() + ", " + plot.getLegendItems().get(1).getLabel());
+		// more datasets than the ten default shapes
+		Vector<XYDataset> lines = new Vector<>();
+		for (int i = 0; i < 11; i++) lines.add(ChartPlotting.createXYLineDataset("d" + i, new double[] {1}, new double[] {i}));
+		assertEquals(11, ChartPlotting.createXYLineChart(lines).getXYPlot().getDatasetCount());
 	}
 
 	@Test
