@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -145,7 +144,7 @@ public class Excel {
 			Vector<Vector<String>> temp = new Vector<Vector<String>>();
 			Vector<String> tempRow = new Vector<String>();
 			String cellValue = "";
-			FormulaEvaluator formulaEvaluator = null;
+			FormulaEvaluator formulaEvaluator = this.workbook.getCreationHelper().createFormulaEvaluator();
 			int row = 0, col  = 0, nrow = 0, ncol = 0;
 			while (iterator.hasNext()) {
 				Row currentRow = iterator.next();
@@ -158,7 +157,6 @@ public class Excel {
 					Cell cell = cellIterator.next();
 					
 					// Get any formula in cell and evaluate its value if the cell has any formula
-					formulaEvaluator = new HSSFFormulaEvaluator((HSSFWorkbook)this.workbook);
 					formulaEvaluator.evaluate(cell);	
 					// Finally get String value of the cell with modified value (formula)
 					cellValue = dataFormatter.formatCellValue(cell, formulaEvaluator);
@@ -212,14 +210,12 @@ public class Excel {
 			DataFormatter dataFormatter = new DataFormatter();
 
 			int nrows = sheet.getLastRowNum();
-			// A last row index of 0 returns null, so a sheet holding only row 0 gives no table.
-			if(nrows <= 0) return table;
+			// A sheet without rows returns null; a sheet holding only row 0 gives a one-row table.
+			if(nrows < 0) return table;
 			++nrows;
-			// stop scanning rows after 20 missing ones
+			// stop scanning rows after 20 missing ones in a row
 			int nBadRows = 0;
 			int iLastGoodRow = -1;
-			// nBadRows is never reset, so the scan stops at the 20th missing row overall, not the
-			// 20th in a row.
 			for(int irow = 0; irow < nrows; ++irow) {
 				try {
 					Row row = sheet.getRow(irow);
@@ -228,6 +224,7 @@ public class Excel {
 						if(nBadRows >= 20) break;
 					} else {
 						iLastGoodRow = irow;
+						nBadRows = 0;
 					}
 				} catch (NullPointerException e) {
 					break;
@@ -452,6 +449,8 @@ public class Excel {
 			// data can be written.
 			for(int i = nrow+1; i <= rowNum; ++i) sheet.createRow(i);
 			row = sheet.getRow(rowNum);
+			// a missing row above the last one is created too
+			if(row == null) row = sheet.createRow(rowNum);
 		} catch(NullPointerException e) {
 			e.printStackTrace();
 			return;
@@ -472,9 +471,10 @@ public class Excel {
 			// getLastCellNum() is -1 for a row without cells.
 			if (ncol < 0) ncol = 0;
 			// Starts one past the last existing cell, so existing cells are never replaced. For
-			// example, cells 0..2 give ncol 3, and colNum 5 creates 3, 4 and 5.
+			// example, cells 0..2 give ncol 3, and colNum 5 creates 3, 4 and 5. A missing cell
+			// before the last one is created by getCell.
 			for(int i = ncol; i <= colNum; ++i) row.createCell(i);
-			cell = row.getCell(colNum);
+			cell = row.getCell(colNum, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			return;
@@ -506,13 +506,13 @@ public class Excel {
 	public void writeExcel(String excelFilePath) throws IOException {
 		
 		String filename = excelFilePath.trim();
-		// A name without a dot gets ".xlsx". A name with a dot must end in "xlsx" or "xls",
-		// case-sensitive.
+		// A name without a dot gets ".xls" for the .xls format that new Excel() makes, else
+		// ".xlsx". A name with a dot must end in "xlsx" or "xls", in any case.
 		if(!filename.contains(".")) {
-			filename += ".xlsx";
+			filename += (this.workbook instanceof HSSFWorkbook) ? ".xls" : ".xlsx";
 		} else {
-			if(!filename.endsWith("xlsx") 
-					&& !filename.endsWith("xls")) {
+			if(!filename.toLowerCase().endsWith("xlsx") 
+					&& !filename.toLowerCase().endsWith("xls")) {
 				throw new IllegalArgumentException("The specified file is not Excel file");
 			}	
 		} 
@@ -522,8 +522,11 @@ public class Excel {
 		
 		try {
 			FileOutputStream outputStream = new FileOutputStream(filename);
-			this.workbook.write(outputStream);
-			outputStream.close();
+			try {
+				this.workbook.write(outputStream);
+			} finally {
+				outputStream.close();
+			}
 		} catch(FileNotFoundException e) {
 			throw new IOException("Error: an output Excel file with the same name is open. "
 					+ "Close it and then re-run.");
@@ -605,8 +608,7 @@ public class Excel {
 							font.setFontName(value);
 						} else if((index = opt.indexOf("COLOR")) >= 0) {
 							value = opt.substring(5).trim();
-							// An unknown colour name throws here. The outer catch returns the
-							// style with only the settings applied so far.
+							// An unknown colour name throws here, and the outer catch passes it on.
 							font.setColor(IndexedColors.valueOf(value).getIndex());
 						} else if((index = opt.indexOf("BOLD")) >= 0) {
 							value = opt.substring(4).trim();
@@ -659,12 +661,12 @@ public class Excel {
 			}
 			s = s.replace(";", "");
 			if(!s.trim().isEmpty()) {
-				// The outer catch prints this error, and the partly built style is still returned.
+				// The outer catch passes this error on as an IOException.
 				throw new IllegalArgumentException("Wrong format in style string:" + styleStr);
 			}
 
 		}  catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
 		}
 			
 		return style;
@@ -681,17 +683,18 @@ public class Excel {
 	public static Workbook getWorkbook(String excelFilePath) throws IOException {
 
 		Workbook workbook = null;
+		FileInputStream inputStream = null;
 		try {
 
 			// The file is opened before the extension check, so a missing file reports "can't be
 			// found" whatever its name.
-			FileInputStream inputStream = new FileInputStream(new File(excelFilePath));
+			inputStream = new FileInputStream(new File(excelFilePath));
 
-			// The extension match is case-sensitive.
+			// The extension match ignores case.
 			// An .xlsx name may hold the .xls format that new Excel() writes, so its content decides.
-			if (excelFilePath.endsWith("xlsx")) {
+			if (excelFilePath.toLowerCase().endsWith("xlsx")) {
 				workbook = WorkbookFactory.create(inputStream);
-			} else if (excelFilePath.endsWith("xls")) {
+			} else if (excelFilePath.toLowerCase().endsWith("xls")) {
 				workbook = new HSSFWorkbook(inputStream);
 			} else {
 				inputStream.close();
@@ -706,6 +709,8 @@ public class Excel {
 			throw new IOException("The specified Excel file can't be found");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(inputStream != null) inputStream.close();
 		}
 
 		return workbook;

@@ -42,9 +42,10 @@ public class Table {
 			this.ncol = data[0].length;
 			
 			// Copies the cells, so later changes to the caller's array do not reach this table.
+			// A row shorter than the first is padded with "".
 			this.table = new String[this.nrow][this.ncol];
 			for(int i = 0; i < this.nrow; ++i) {
-				for(int j = 0; j < this.ncol; ++j) this.table[i][j] = data[i][j];
+				for(int j = 0; j < this.ncol; ++j) this.table[i][j] = (j < data[i].length) ? data[i][j] : "";
 			}
 		} catch(Exception e) {
 			;
