@@ -88,6 +88,7 @@ public class DecayWrap extends ENSDFRecord {
 			out += printCommentData("D", updatePrefix(" cB "));
 			out += printUserDefined("D", updatePrefix(" cB "));
 		}
+		out += printTexts(updatePrefix(" cB "), commentBuffer);// comments made by printRecordLine
 		out += printTexts(updatePrefix(" cB "), commentsV);
 		out += printTexts(updatePrefix(" dB "), documentsV);
 		return out;
@@ -117,9 +118,9 @@ public class DecayWrap extends ENSDFRecord {
 		for (int i = 0; i < decayRecordNames2.size(); i++) {
 			line = printRecordInENSDFLine(decayRecordNames2.get(i), line, " ");
 		}
-		// Without a coincidence value, only the first flag stays on the record line, and DFLAG is
-		// overwritten with that character. For "AB", the record line gets "A" and an "F B" line
-		// gets "FLAG=B". With DCOIN set, all flags go on the FLAG= line.
+		// Without a coincidence value, only the first flag goes on the record line, DFLAG being
+		// set to that character just to print it and then restored. For "AB", the record line
+		// gets "A" and an "F B" line gets "FLAG=B". With DCOIN set, all flags go on the FLAG= line.
 		val = get("DFLAG");
 		if (val.length() > 0) {
 			String coin = get("DCOIN");
@@ -127,6 +128,7 @@ public class DecayWrap extends ENSDFRecord {
 				temp = val.charAt(0) + "";
 				put("DFLAG", temp);
 				line = printRecordInENSDFLine("DFLAG", line);// print the first character of DFLAG in the record line
+				put("DFLAG", val);
 				val = val.substring(1).trim();
 			}
 			if (val.length() > 0) {
@@ -146,10 +148,6 @@ public class DecayWrap extends ENSDFRecord {
 				s = prefix + s;
 				out += "\n" + s;
 			}
-		}
-		if (commentBuffer.size() > 0) {
-			// Buffered comments are placed ahead of the existing ones.
-			commentsV.addAll(0, commentBuffer);
 		}
 		return out + "\n";
 	}

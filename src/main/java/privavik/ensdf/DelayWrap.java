@@ -76,8 +76,8 @@ public class DelayWrap extends ENSDFRecord {
 	}
 	
 	/**
-	 * The record line must be printed first, because it moves the comment buffer into commentsV,
-	 * which printTexts then writes.
+	 * The record line must be printed first, because it fills the comment buffer, which printTexts
+	 * then writes ahead of commentsV.
 	 */
 	public String printENSDF() {
 		String out = "";
@@ -89,6 +89,7 @@ public class DelayWrap extends ENSDFRecord {
 			out += printCommentData ("P", this.updatePrefix(" cDP"));
 			out += printUserDefined ("P", this.updatePrefix(" cDP"));
 		}
+		out += this.printTexts(this.updatePrefix(" cDP"), this.commentBuffer);
 		out += this.printTexts(this.updatePrefix(" cDP"), this.commentsV);
 		out += this.printTexts(this.updatePrefix(" dDP"), this.documentsV);
 		return out;
@@ -108,8 +109,7 @@ public class DelayWrap extends ENSDFRecord {
 		ArrayList<String> delayRecordNames2 = new ArrayList<String> (
 				Arrays.asList("IP", "EI", "WIDTH", "LP"));
 		
-		// Cleared first so that only entries from this call are written below or moved into
-		// commentsV.
+		// Cleared first so that only entries from this call are written below or by printENSDF.
 		this.commentBuffer.clear();
 		this.continuationBuffer.clear();
 		for (int i = 0; i < delayRecordNames1.size(); i ++){
@@ -121,13 +121,14 @@ public class DelayWrap extends ENSDFRecord {
 		}
 		
 		// Only the first flag character fits the record field, and the rest goes on an "F DP"
-		// line, e.g. "AB" gives field "A" and "FLAG=B". PFLAG is overwritten with that one
-		// character, so a later call writes no FLAG line.
+		// line, e.g. "AB" gives field "A" and "FLAG=B". PFLAG is set to that one character just
+		// to print it, then restored.
 		val = this.get("PFLAG");
 		if (val.length() > 0){
 			temp = val.charAt(0) + "";
 			this.put("PFLAG", temp);
 			line = this.printRecordInENSDFLine("PFLAG", line);
+			this.put("PFLAG", val);
 			val = val.substring(1).trim();
 			if (val.length() > 0){
 				prefix = this.NUCIDPrefix + updatePrefix("F DP");
@@ -149,12 +150,6 @@ public class DelayWrap extends ENSDFRecord {
 				s = prefix + s;
 				out += "\n" + s;
 			}
-		}
-		
-		if (this.commentBuffer.size() > 0){
-			// Inserted ahead of existing comments. commentsV is not cleared here, so each call
-			// inserts them again.
-			this.commentsV.addAll(0, this.commentBuffer);
 		}
 		
 		return out + "\n";

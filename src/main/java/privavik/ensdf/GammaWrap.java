@@ -92,6 +92,7 @@ public class GammaWrap extends ENSDFRecord {
      		out.append(printUserDefined("G", " cG "));    	
      	}
     	//notes
+    	out.append(printTexts(" cG ", commentBuffer));//comments made by printRecordLine
     	out.append(printTexts(" cG ", commentsV));
     	out.append(printTexts(" dG ", documentsV));
 
@@ -142,12 +143,13 @@ public class GammaWrap extends ENSDFRecord {
     	//continuation for FLAG
      	val = get("GFLAG");
      	if(val.length() > 0) {
-     		// Only the first character of GFLAG goes into the record line's flag column. The
-     		// remaining characters, trimmed, are written as a "FLAG=" continuation line after any
-     		// FL line.
+     		// Only the first character of GFLAG goes into the record line's flag column, then
+     		// GFLAG is restored. The remaining characters, trimmed, are written as a "FLAG="
+     		// continuation line after any FL line.
      		temp=String.valueOf(val.charAt(0));
     		put("GFLAG", temp);
 			line = printRecordInENSDFLine("GFLAG", line);
+			put("GFLAG", val);
     		val=val.substring(1).trim();
     		if(val.length() > 0) {
         		prefix=NUCIDPrefix+"F G ";
@@ -171,14 +173,6 @@ public class GammaWrap extends ENSDFRecord {
     			cont=prefix+cont;
     			out +="\n"+cont;
     		}
-    	}
-    	
-    	//append comments at the first part of comments
-    	if(commentBuffer.size() > 0){
-			// Comments gathered while the record line is printed are inserted ahead of the
-			// existing comments. Because commentsV is changed in place, calling this method again
-			// adds them once more.
-			commentsV.addAll(0, commentBuffer);
     	}
     	
 		out += "\n";

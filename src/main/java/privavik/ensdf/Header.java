@@ -111,7 +111,6 @@ public class Header{
 		s="Compiled by "+compilers;
 		if(compilers.trim().length()>0) 
 			out +=Str.wrapString(s, prefix, 80, 5)+"\n";
-		else out ="";
 		return out;	
 	}
 	

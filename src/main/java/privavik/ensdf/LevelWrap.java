@@ -85,6 +85,7 @@ public class LevelWrap extends ENSDFRecord {
             out.append(printUserDefined("L", " cL "));
         }
 
+        out.append(printTexts(" cL ", commentBuffer));//comments made by printRecordLine
         out.append(printTexts(" cL ", commentsV));
         out.append(printTexts(" dL ", documentsV));
         out.append(printDecays());
@@ -259,12 +260,6 @@ public class LevelWrap extends ENSDFRecord {
                 s = prefix + s ;
                 out.append("\n"+s);
             }
-        }
-        if(commentBuffer.size() > 0){
-            // Comments produced while printing fields are put ahead of the existing level
-            // comments, and printENSDF prints commentsV after this method returns.
-            commentsV.addAll(0, commentBuffer);
-
         }
         out.append("\n");
         return out.toString();

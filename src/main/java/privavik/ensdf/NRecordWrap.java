@@ -47,6 +47,7 @@ public class NRecordWrap extends ENSDFRecord {
     public String printENSDF(){
         String out = "";
         out += this.printRecordLine();
+        out += this.printTexts(" cN ", commentBuffer);//comments made by printRecordLine
         out += this.printTexts(" cN ", commentsV);
         out += this.printTexts(" dN ", documentsV);
         return out;
@@ -80,11 +81,6 @@ public class NRecordWrap extends ENSDFRecord {
                 s = prefix + s ;
                 out+= "\n"+s;
             }
-        }
-        if(commentBuffer.size() > 0){
-            // Comments generated during field printing are placed before the existing comments,
-            // ahead of printTexts in printENSDF.
-            commentsV.addAll(0, commentBuffer);
         }
         out+="\n";
         return out;

@@ -37,6 +37,7 @@ public class PNRecordWrap extends ENSDFRecord {
 	public String printENSDF() {
 		String out = "";
 		out += printRecordLine();
+		out += printTexts("2PN ", commentBuffer);//comments made by printRecordLine
 		out += printTexts("2PN ", commentsV);
 		out += printTexts("dPN ", documentsV);
 		return out;
@@ -50,14 +51,11 @@ public class PNRecordWrap extends ENSDFRecord {
 		// line built so far, so reordering the list moves the fields.
 		ArrayList<String> PNRecordNames = new ArrayList<String>(Arrays.asList("NRBR", "NTBR",
 				"NBBR", "PNP", "PNCOM", "PNOPT"));
-		// The buffer is cleared on every print so comments from an earlier call are not added
+		// The buffer is cleared on every print so comments from an earlier call are not printed
 		// again.
 		commentBuffer.clear();
 		for(int i = 0; i < PNRecordNames.size(); i++) s = printRecordInENSDFLine(PNRecordNames.get(i), s);
 		out = s;
-		// Buffered comments are put ahead of the existing comments. Every call adds them to
-		// commentsV again.
-		if(commentBuffer.size() > 0) commentsV.addAll(0, commentBuffer);
 		return out + "\n";
 	}
 	public String printRecordInENSDFLine(String colName, String ENSDFLine) {

@@ -44,6 +44,7 @@ public class ParentWrap extends ENSDFRecord {
 	public String printENSDF() {
 		String out = "";
 		out += printRecordLine();
+		out += printTexts(" cP ", commentBuffer);//comments made by printRecordLine
 		out += printTexts(" cP ", commentsV);
 		out += printTexts( " dP ", documentsV);
 		return out;
@@ -71,7 +72,6 @@ public class ParentWrap extends ENSDFRecord {
 				out += "\n" +line;
 			}
 		}
-		if(commentBuffer.size() > 0) commentsV.addAll(0, commentBuffer);
 		return out + "\n";
 	}
 	public String printRecordInENSDFLine(String colName, String ENSDFLine) {

@@ -37,6 +37,7 @@ public class QValueWrap extends ENSDFRecord {
 	public String printENSDF() {
 		String out = "";
 		out += printRecordLine();
+		out += printTexts(" cQ ", commentBuffer);//comments made by printRecordLine
 		out += printTexts(" cQ ", commentsV);
 		out += printTexts(" dQ ", documentsV);
 		return out;
@@ -62,8 +63,6 @@ public class QValueWrap extends ENSDFRecord {
 				out += "\n" +line;
 			}
 		}
-		// Buffered comments go before the existing ones and are added again on every call.
-		if(commentBuffer.size() > 0) commentsV.addAll(0, commentBuffer);
 		return out + "\n";
 	}
 	public String printRecordInENSDFLine(String colName, String ENSDFLine) {

@@ -612,6 +612,13 @@ public class Util
 	{
 		String[] out=new String[0];
 		if(!hasRecord(line, recordName)) return out;
+		// A line with its trailing blanks trimmed is padded to 80 columns; a longer one is read as
+		// it is.
+		try
+		{
+			line=fixLength(line, 80);
+		}
+		catch(IOException e) {}
 		Vector<String> temp=new Vector<String>();
 		String s="";
 		int pos=-1,len=-1;
@@ -622,7 +629,6 @@ public class Util
 		len=recordFieldMap.get(recordName).len;
 		if(pos>0&&len>0)//valid record
 		{
-			// The line is used as given, not padded, so it must reach pos+len for each field read.
 			s=line.substring(pos, pos+len).trim();
 			temp.add(s);
 			//check unc
@@ -1359,7 +1365,7 @@ public class Util
 		int index1=str.indexOf("E+");
 		// An "E+" between digits is joined so its "+" is not taken as the offset sign: "1.2E+5+X"
 		// becomes "1.2E5+X".
-		if(index1>0 && index<s.length()-1 && Character.isDigit(s.charAt(index1-1)) && Character.isDigit(s.charAt(index1+1)))
+		if(index1>0 && index<s.length()-1 && Character.isDigit(s.charAt(index1-1)) && Character.isDigit(s.charAt(index1+2)))
 		{
 			//process exponent like 1.2E+5, remove + after E
 			s=s.replace("E+", "E");
@@ -1552,12 +1558,12 @@ public class Util
 		return findCCsInCommentsByRef(gam, "");
 	}
 	/**
-	 * Comments are removed from the vector returned by commentsV(). The loop runs backward so
-	 * removals do not skip entries.
+	 * Comments are removed from a copy of the gamma's comments, which stay as they are. The loop
+	 * runs backward so removals do not skip entries.
 	 */
 	public static HashMap<String, Vector<FindValue>> findCCsInCommentsByRef(GammaWrap gam, String ref)
 	{
-		Vector<String> comsV=gam.commentsV();
+		Vector<String> comsV=new Vector<String>(gam.commentsV());
 		//keep only comments without a field label or with an M/MR label
 		for(int i=comsV.size()-1;i>=0;--i)
 		{
@@ -1576,7 +1582,7 @@ public class Util
 	
 	public static HashMap<String, Vector<FindValue>> findCCsInComments(Vector<Comment> comsV,String ref)
 	{
-		return findCCsInCommentsByRef(comsV, "");
+		return findCCsInCommentsByRef(comsV, ref);
 	}
 	/**return the conversion coefficients found in the comments
 	 * @param comsV original comments, where shell name and value are both given
@@ -2092,7 +2098,7 @@ public class Util
 		if(data.length==0) return null;
 		if(opNames.length==0) return data;
 		String op0=opNames[0].toUpperCase();
-		if(op0.isEmpty()) op0="ADD";
+		if(op0.isEmpty()) opNames[0]="ADD";
 		// Blank names take the previous name, and a short list is extended with its last name.
 		// Blanks are filled in the caller's array itself.
 		for(int i=1;i<opNames.length;++i) if(opNames[i].isEmpty()) opNames[i]=opNames[i-1];
@@ -2109,7 +2115,8 @@ public class Util
 		SDS2XDX[] sums=new SDS2XDX[ncols+1];//the last is result sum
 		// Columns whose name contains SUM get a running total, and two extra output rows hold the
 		// labels and sums. Other columns hold null here, so adding to them throws and is ignored.
-		for(int i=0;i<opNames.length;++i)
+		// Names past the last data column are not used.
+		for(int i=0;i<ncols;++i)
 		{
 			String s=opNames[i].toUpperCase();
 			if(s.contains("SUM"))
@@ -2128,7 +2135,7 @@ public class Util
 		
 		//init operations
 		ColumnOperation[] ops=new ColumnOperation[ncols];
-		for(int i=0;i<opNames.length;++i)
+		for(int i=0;i<ncols;++i)
 		{
 			String opName=opNames[i].toUpperCase();
 			if(opName.startsWith("ADD")) ops[i]=(SDS2XDX s1, SDS2XDX s2)->{return s1.add(s2);};

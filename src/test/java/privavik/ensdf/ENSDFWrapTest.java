@@ -114,4 +114,24 @@ public class ENSDFWrapTest {
 		assertTrue(report,report.contains(String.format("%-20s    %-5s    %-10s  %-3s    %-4s\n","1990AB01*","K","1.15E-4","4","A")));
 		assertTrue(report,report.contains(String.format("%-20s    %-5s    %-10s  %-3s    %-4s\n","1968Ha01*","K","1.20E-4","5","A")));
 	}
+
+	@Test
+	public void printingAgainAfterTheICCReportKeepsFlagsAndComments() throws Exception {
+		ENSDFWrap w=wrap(
+			" 60NI    60CO B- DECAY",
+			" 60NI  L 0.0          0+",
+			" 60NI  L 1332.514  4  2+",
+			" 60NI  B 1491      20 0.12   3            11.3   1                          A",
+			" 60NIF B FLAG=B",
+			" 60NI  G 1332.492  4  99.98  3  E2                                          A",
+			" 60NIF G FLAG=B",
+			" 60NI2 G EKC=1.15E-4 4",
+			" 60NI cG E$from the level-energy difference");
+		w.writeICCReport(tmp.newFile("ICC.rpt").getPath(), "LEVEL");
+		LevelWrap level=w.levelWrapsV().get(1);
+		String out=level.printENSDF();
+		assertTrue(out,out.contains(" 60NIF G FLAG=B\n") && out.contains(" 60NI cG E$from the level-energy difference\n"));
+		//the second print is the same, the decay's FLAG=B line included
+		assertEquals(out,level.printENSDF());
+	}
 }

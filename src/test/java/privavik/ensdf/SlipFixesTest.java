@@ -24,4 +24,14 @@ public class SlipFixesTest {
 		delay.convertEnergy();
 		assertEquals(-1, delay.de(), 0);
 	}
+
+	@Test
+	public void compiledDatasetReferenceIsPrintedWithoutCompilers() throws Exception {
+		Header h = new Header();
+		h.setNUCID("60NI");
+		h.setKeynumber("2020AB01");
+		h.setReference("Phys. Rev. C 1, 1 (2020)");
+		assertEquals(" 60NI c  Compiled (unevaluated) dataset from 2020AB01:\n 60NI2c  Phys. Rev. C 1, 1 (2020)\n",
+				h.printCompilerLines());
+	}
 }

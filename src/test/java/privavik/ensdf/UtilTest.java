@@ -2,12 +2,17 @@ package privavik.ensdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
+
+import ensdfparser.ensdf.Comment;
+import ensdfparser.ensdf.ENSDF;
 
 public class UtilTest {
 
@@ -42,6 +47,9 @@ public class UtilTest {
 		assertArrayEquals(new String[] {"50(30)", "50(36)", "100(50)"}, out[1]);
 		out = Util.operationOnColumnData(new String[][] {{"10.0(5)", "2.0(2)"}}, "DIV", "ENSDF", 35);
 		assertArrayEquals(new String[] {"10.0(5)", "2.0(2)", "5.0(6)"}, out[1]);
+		// names past the last column are not used
+		out = Util.operationOnColumnData(new String[][] {{"10.0(5)", "2.0(2)"}}, new String[] {"ADD", "ADD", "ADD"}, "ENSDF", 35);
+		assertArrayEquals(new String[] {"10.0(5)", "2.0(2)", "12.0(5)"}, out[1]);
 	}
 
 	@Test
@@ -69,5 +77,16 @@ public class UtilTest {
 			Util.parseDataEntry("12 3");
 			fail("two numbers apart are not one value");
 		} catch (IOException e) {}
+	}
+
+	@Test
+	public void recordsAndConversionCoefficientsAreReadFromTrimmedLinesAndByReference() {
+		assertArrayEquals(new String[] {"99.98", "3"}, Util.getRecord(" 60NI  G 1332.492  4  99.98  3", "RI"));
+		ENSDF ens = new ENSDF();
+		ens.setValues(new Vector<String>(Arrays.asList(" 60NI    60CO B- DECAY", " 60NI  L 1332.514  4  2+",
+				" 60NI  G 1332.492  4", " 60NI cG M$|a(K)exp=1.20E-4 {I5} (1968Ha01)")));
+		Vector<Comment> comments = ens.levelsV().get(0).GammasV().get(0).commentV();
+		assertEquals(1, Util.findCCsInComments(comments, "1968HA01").get("K").size());
+		assertTrue(Util.findCCsInComments(comments, "1990AB01").isEmpty());
 	}
 }
