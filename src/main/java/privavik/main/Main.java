@@ -244,7 +244,7 @@ public class Main
                 if(k.indexOf("ENSDFUNC") >= 0) {control.setRealUncForAll(false); control.setENSDFUncForAll(true); continue;}
                 
                 //errorlimit control
-                if(k.equals("ERRORLIMIT") && v.length() > 0) {try { control.setErrorLimit(Integer.parseInt(v)); } catch(Exception e) {}}
+                if(k.equals("ERRORLIMIT") && v.length() > 0) {try { control.setErrorLimit(Integer.parseInt(v)); } catch(Exception e) {System.out.println("Warning: ERRORLIMIT="+v+" is not an integer and is ignored.");}}
             }
         
             File dir = new File(outdir);
@@ -254,9 +254,8 @@ public class Main
                 System.out.println("  "+dir.getAbsolutePath());
                 System.out.flush();
 
-                // mkdir creates only the last directory level; a missing parent leaves the
-                // directory uncreated.
-                dir.mkdir();
+                // mkdirs also creates any missing parent directory.
+                dir.mkdirs();
             }
         
             Setup.filedir = indir;

@@ -22,11 +22,9 @@ public class Setup
     {
         // The setup file is a hidden file in the user's home directory.
         String fn = System.getProperty("user.home")+dirSeparator+"."+configFileName;
-        try 
+        try(XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn))))
         {
-            XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
             HashMap<?, ?> hm = (HashMap<?, ?>) d.readObject();
-            d.close();
             // A file missing or not holding a HashMap of strings is ignored and the defaults stay.
             // A missing filedir sets it to null.
             filedir = (String) hm.get("filedir");

@@ -42,6 +42,7 @@ public class Test {
 	}
 
 	static void x2e_test() {
+		PrintWriter out = null;
 		try {
 			Translator.init();
 			String os = System.getProperty("os.name").toUpperCase();
@@ -60,7 +61,7 @@ public class Test {
 				outfile = "/Users/jdoe//work/evaluation/mytools/PRIVAVIK_Java/test/output.ens";
 				refFilePath = "/Users/jdoe/work/evaluation/mytools/PRIVAVIK_Java/test/" + refFilename;
 			}
-			PrintWriter out = new PrintWriter(new File(outfile));
+			out = new PrintWriter(new File(outfile));
 			XLS2ENS x2e = new XLS2ENS(infilePath);
 			MassChain refData = null;
 			// The reference dataset is loaded only when a reference file name is given. Only the
@@ -78,9 +79,11 @@ public class Test {
 			x2e.writeHeader(out);
 			x2e.writeData(out);
 			System.out.println(x2e.getMessage());
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null)
+				out.close();
 		}
 	}
 
@@ -134,11 +137,11 @@ public class Test {
 	 * every shipped-out page and is shown in the running headers.
 	 */
 	public static void writeHead(Writer out) throws Exception {
-		out.write("\\documentclass{article}[10pt,letterpaper");
+		out.write("\\documentclass[10pt,letterpaper");
 		if (!NDSConfig.portrait) {
-			out.write("\\,landscape");
+			out.write(",landscape");
 		}
-		out.write("]\n");
+		out.write("]{article}\n");
 		out.write("\\usepackage{fancyhdr}\n");
 		out.write("\\usepackage{supertabular}\n");
 		out.write("\\renewcommand{\\sectionmark}[1]{\\markboth{#1}{}}\n");
@@ -239,8 +242,9 @@ public class Test {
 			// the row after its own "Z" header row.
 			int start = 2;
 			// One pass of this loop writes one longtable: its data rows first, then the footnote
-			// rows that follow it. The loop ends once the last sheet row has been read.
-			while (!done) {
+			// rows that follow it. The loop ends once the last sheet row has been read, or at once
+			// when the sheet has no row after the first two.
+			while (!done && start < nrow) {
 				out.write("\\begin{longtable}{");
 				String headLine = "";
 				for (int i = 0; i < nColumns; i++) {
@@ -543,7 +547,7 @@ public class Test {
 				// "$^{", "{" and "}" further down. Otherwise those patterns could no longer be
 				// matched.
 				s = s.replace("$^{\\$}$", "$");
-				s = s.replace("$^{\\#}$", "#").replace("$^{\\&}$", "&").replace("\\%", "%")
+				s = s.replace("$^{\\#}$", "#").replace("$^{\\&}$", "@@@").replace("\\%", "%")
 						.replace("$^{@}$", "@").replace("$^{\\star}$", "*");
 				s = s.replace("$^{\\dag}$", "\u2020").replace("$^{\\ddag}$", "\u2021").replace("$^{\\blacklozenge}$", "\u25c6")
 						.replace("$^{\\blacklozenge}$", "\u2666");
@@ -559,7 +563,7 @@ public class Test {
 				s = s.replace("$>$", ">").replace("$<$", "<")
 						.replace("$\\leq$", "\u2264").replace("$\\geq$", "\u2265").replace("$\\sim$", "~")
 						.replace("$\\approx$", "\u2248");
-				s = s.replace("$\\beta$", "\u03b2").replace("\\textminus", "\u2212").replace("-", "\uff0d");
+				s = s.replace("$\\beta$", "\u03b2").replace("\\textminus", "\u2212");
 				s = s.replace("$\\beta^-$", "\u03b2\uff0d").replace("$\\beta^+$", "\u03b2+").replace("$\\beta-$", "\u03b2\uff0d")
 						.replace("$\\beta+$", "\u03b2+");
 				s = s.replace("$\\beta^-$", "\u03b2\uff0d").replace("$\\beta^+$", "\u03b2+");
@@ -570,6 +574,8 @@ public class Test {
 						.replace("$^{\\S}$", "\u2e19").replace("$\\S$", "\u2e19");
 				s = s.replace("$^{+}$", "+").replace("$^{-}$", "\u2013")
 						.replace("$^{(+)}$", "(+)").replace("$^{(-)}$", "(-)");
+				// plain hyphens are taken once every minus pattern above has been matched
+				s = s.replace("-", "\uff0d");
 
 				// Any braces and superscript or subscript markers still left are dropped, keeping
 				// only their text.
@@ -630,6 +636,7 @@ public class Test {
 
 	static void process1() {
 		Vector<String> text = new Vector<String>();
+		PrintWriter out = null;
 		try {
 			String filename = "H:\\work\\evaluation\\mytools\\EXCEL2ENSDF_Java\\temp.txt";
 			String filename1 = "H:\\work\\evaluation\\mytools\\EXCEL2ENSDF_Java\\temp1.txt";
@@ -641,7 +648,7 @@ public class Test {
 				text.add(s);
 			}
 			br.close();
-			PrintWriter out = new PrintWriter(new File(filename1));
+			out = new PrintWriter(new File(filename1));
 			String line = "";
 			for (int i = 0; i < text.size(); i++) {
 				String s1 = text.get(i);
@@ -649,7 +656,7 @@ public class Test {
 				int n = s1.indexOf(":(");
 				// Each quoted name ending in ":(" is rewritten. For example, x "ABC:(foo)" y
 				// becomes x ABC_NAME="ABC" y. A line that lacks the opening quote or the closing
-				// ')"' throws and ends the whole run.
+				// ')"' throws and ends the whole run; the lines converted before it are kept.
 				while (n > 0) {
 					int i1 = s1.indexOf("\"");
 					int i2 = s1.indexOf(")\"");
@@ -662,9 +669,11 @@ public class Test {
 				out.write(line + "\n");
 				System.out.println(line);
 			}
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null)
+				out.close();
 		}
 	}
 

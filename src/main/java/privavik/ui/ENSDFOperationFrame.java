@@ -663,8 +663,10 @@ public class ENSDFOperationFrame extends JFrame {
 			
 			boolean hasUncField1 = EnsdfConfig.isUncertaintyColumn("D"+newFieldName); 
 			boolean hasUncField2 = EnsdfConfig.isUncertaintyColumn("D"+oldFieldName);
-			// T has no error field, so its result cannot be moved.
-			if (!hasUncField1 || !hasUncField2 || newFieldName.equals("T") || oldFieldName.equals("T")) { // T has no error field
+			// T has no error field, so its result cannot be moved. A result kept in its own field is
+			// not moved.
+			if (!newFieldName.equals(oldFieldName)
+					&& (!hasUncField1 || !hasUncField2 || newFieldName.equals("T") || oldFieldName.equals("T"))) { // T has no error field
 				JOptionPane.showMessageDialog(this, 
 						"Error: cannot put result into " + newFieldName + " field");
 				newFieldComboBox.setSelectedItem(oldFieldName);
@@ -705,15 +707,15 @@ public class ENSDFOperationFrame extends JFrame {
 		
 		String constStr = "";
 		// Several operations on one field can only come from an expression, so they are shown
-		// rebuilt as an expression string. Non-arithmetic operations and empty constants add
-		// nothing.
+		// rebuilt as an expression string. Non-arithmetic operations and empty or no constants
+		// (DECORR has none) add nothing.
 		if (coV.size()!=1) {
 			useExpressionRadioButton.setSelected(true);
 			for (ColumnOperation co : coV) {
 				String op = getOpSymbol(co.operation);
 				SDS2XDX s2x = co.constant;
-				String s = s2x.s();
-				String ds = s2x.ds();
+				String s = s2x == null ? "" : s2x.s();
+				String ds = s2x == null ? "" : s2x.ds();
 				String tempS = "";
 				if (!s.isEmpty()) {
 					if (ds.isEmpty())
@@ -753,8 +755,8 @@ public class ENSDFOperationFrame extends JFrame {
 			}
 			 
 			SDS2XDX s2x = co.constant;
-			String s = s2x.s();
-			String ds = s2x.ds();
+			String s = s2x == null ? "" : s2x.s();
+			String ds = s2x == null ? "" : s2x.ds();
 			if (!s.isEmpty()) {
 				if (ds.isEmpty()) constStr = s;
 				else constStr = s + "(" + ds + ")";
@@ -954,6 +956,11 @@ public class ENSDFOperationFrame extends JFrame {
 			char op = 0;
 			int nb = 0;
 			// use expression, like +1.23(4)*0.23(4),
+			if (constStr.isEmpty()) {
+				JOptionPane.showMessageDialog(this, 
+						"Error: invalid expression for multiple operations: " + constStr);
+				return;
+			}
 			if (Str.isDigit(constStr.charAt(0)))
 				constStr = "+" + constStr;
 			// The trailing "*" only closes the loop: it flushes the last collected value into an
@@ -980,6 +987,7 @@ public class ENSDFOperationFrame extends JFrame {
 						try {
 							values = Util.parseDataEntry(valStr);
 						} catch (Exception e1) {
+							values = new String[0];
 						}	
 						if (values.length==0 || !Str.isNumeric(values[0])) {
 							JOptionPane.showMessageDialog(this, 
@@ -1103,8 +1111,8 @@ public class ENSDFOperationFrame extends JFrame {
 
 		Vector<ColumnOperation> tempV = new Vector<ColumnOperation>();
 		boolean hasDecorr = false;
-		// Other operations on EG are removed only when the list already holds a DECORR entry. A
-		// new DECORR entry is then appended, so it runs after whatever EG operations remain.
+		// Other operations on EG are removed, and a DECORR entry is appended unless the list
+		// already holds one, so a repeated run de-corrects only once.
 		if (decorrectEGButton.isSelected()) {
 			// delete all operations on EG prior to decorrection
 			for (ColumnOperation co : columnOperationsV) {
@@ -1116,10 +1124,11 @@ public class ENSDFOperationFrame extends JFrame {
 					tempV.add(co);
 				}
 			}
-			if (hasDecorr && tempV.size()>0)
+			if (tempV.size()>0)
 				columnOperationsV.removeAll(tempV);			
 			// The null constant marks DECORR as needing no value.
-			columnOperationsV.add(new ColumnOperation("EG", "DECORR", (SDS2XDX)null));
+			if (!hasDecorr)
+				columnOperationsV.add(new ColumnOperation("EG", "DECORR", (SDS2XDX)null));
 			run.printMessage(String.format("*** De-correct recoil energy for EG. All other ops on EG are removed"));
 		}
 		

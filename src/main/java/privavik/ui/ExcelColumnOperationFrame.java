@@ -113,7 +113,7 @@ public class ExcelColumnOperationFrame extends JFrame {
 		// buttons and sets msgLabel. In the reverse order those fields would still be null.
 		initComponents();
 
-		// A read failure is dropped here, so the frame still opens. data then keeps whatever
+		// A read failure is shown, and the frame still opens. data then keeps whatever
 		// readColumnData left, possibly null.
 		try {
 			readColumnData();
@@ -121,7 +121,7 @@ public class ExcelColumnOperationFrame extends JFrame {
 			xlsOutput = new Excel();
 			initializeStyles(xlsOutput);
 		} catch (Exception e) {
-			// do Nothing
+			JOptionPane.showMessageDialog(this, e.getMessage());
 		}
 	}
 
@@ -569,10 +569,10 @@ public class ExcelColumnOperationFrame extends JFrame {
 
 			}
 
-			// Drops the header row. opTitles keeps the header only when at least one data row
-			// follows it. A header-only sheet leaves data empty and opTitles null.
+			// Drops the header row, which opTitles keeps. A header-only sheet leaves data empty.
 			if (data.length > 0 && toSkip) {
 				String[][] tempData = data;
+				opTitles = Arrays.copyOf(row0, row0.length);
 				if (data.length > 1) {
 					// Every copied row gets the width of row 0.
 					data = new String[tempData.length - 1][row0.length];
@@ -581,7 +581,6 @@ public class ExcelColumnOperationFrame extends JFrame {
 							data[i][j] = tempData[i + 1][j];
 						}
 					}
-					opTitles = Arrays.copyOf(row0, row0.length);
 				} else {
 					data = new String[0][0];
 				}

@@ -25,6 +25,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -124,6 +125,40 @@ public class PrivaVikWindowsTest {
 	}
 
 	@Test
+	public void deRecoilRunTwiceCorrectsOnceAndAnEmptyExpressionIsRefused() throws Exception {
+		Setup.outdir = tmp.getRoot().getPath();
+		choose(master, "Load ENSDF", ens);
+		waitFor(() -> messages().contains("ENSDF file has been loaded"));
+		click(button(master, "Operation on ENSDF records"));
+		ENSDFOperationFrame frame = (ENSDFOperationFrame) window(ENSDFOperationFrame.class);
+		List<JComboBox<?>> combos = all(frame, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> {
+			combos.get(0).setSelectedItem("GAMMA");
+			find(frame, "De-recoil EG").setSelected(true);
+		});
+		JButton run = button(frame, "Do operation");
+		for (int i = 0; i < 2; i++)
+			SwingUtilities.invokeAndWait(() -> run.dispatchEvent(
+					new MouseEvent(run, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+		List<String> out = Files.readAllLines(new File(tmp.getRoot(), "dataset_after_operation.out").toPath());
+		// 1332.492 less its recoil 1332.492^2/(2*60*931494.1) = 0.016
+		assertEquals("1332.476", tokens(out, "  G ").get(0).get(2));
+
+		// EG shown again with its de-recoil, then an expression left empty
+		SwingUtilities.invokeAndWait(() -> {
+			combos.get(1).setSelectedItem("RI");
+			combos.get(1).setSelectedItem("EG");
+		});
+		assertTrue(find(frame, "De-recoil EG").isSelected());
+		SwingUtilities.invokeAndWait(() -> {
+			find(frame, "Use expression, like +1.23(4)*0.23(4)").setSelected(true);
+			all(frame, JTextField.class).get(1).setText("");
+		});
+		SwingUtilities.invokeLater(find(frame, "set")::doClick);
+		assertEquals("Error: invalid expression for multiple operations: ", dialogMessage());
+	}
+
+	@Test
 	public void excelColumnOperationAveragesAndSubtractsEachRow() throws Exception {
 		Setup.outdir = tmp.getRoot().getPath();
 		Excel in = new Excel();
@@ -157,6 +192,19 @@ public class PrivaVikWindowsTest {
 
 	private String messages() {
 		return find(master, JTextArea.class, a -> "messageTextArea".equals(a.getName())).getText();
+	}
+
+	/** the message of the dialog shown, which is then closed */
+	private static String dialogMessage() throws Exception {
+		JOptionPane[] pane = new JOptionPane[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing()) pane[0] = find(w, JOptionPane.class, p -> true);
+			}
+			return pane[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
+		return String.valueOf(pane[0].getMessage());
 	}
 
 	/** clicks the button, which opens a file chooser, and picks the file in it */
