@@ -86,11 +86,7 @@ public class PrivaVikWindowsTest {
 
 	@Test
 	public void ensdfOperationAddsToEGTakesIBFromCommentsAndConvertsRIToBranching() throws Exception {
-		Setup.outdir = tmp.getRoot().getPath();
-		choose(master, "Load ENSDF", ens);
-		waitFor(() -> messages().contains("ENSDF file has been loaded"));
-		click(button(master, "Operation on ENSDF records"));
-		ENSDFOperationFrame frame = (ENSDFOperationFrame) window(ENSDFOperationFrame.class);
+		ENSDFOperationFrame frame = openENSDFOperationFrame();
 		List<JComboBox<?>> combos = all(frame, JComboBox.class);
 		List<JTextField> fields = all(frame, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -126,11 +122,7 @@ public class PrivaVikWindowsTest {
 
 	@Test
 	public void deRecoilRunTwiceCorrectsOnceAndAnEmptyExpressionIsRefused() throws Exception {
-		Setup.outdir = tmp.getRoot().getPath();
-		choose(master, "Load ENSDF", ens);
-		waitFor(() -> messages().contains("ENSDF file has been loaded"));
-		click(button(master, "Operation on ENSDF records"));
-		ENSDFOperationFrame frame = (ENSDFOperationFrame) window(ENSDFOperationFrame.class);
+		ENSDFOperationFrame frame = openENSDFOperationFrame();
 		List<JComboBox<?>> combos = all(frame, JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> {
 			combos.get(0).setSelectedItem("GAMMA");
@@ -188,6 +180,14 @@ public class PrivaVikWindowsTest {
 		});
 		result = new Excel(path).getTableOfSheet("result").getTable();
 		assertEquals("-0.40(32)", result[2][2]);
+	}
+
+	private ENSDFOperationFrame openENSDFOperationFrame() throws Exception {
+		Setup.outdir = tmp.getRoot().getPath();
+		choose(master, "Load ENSDF", ens);
+		waitFor(() -> messages().contains("ENSDF file has been loaded"));
+		click(button(master, "Operation on ENSDF records"));
+		return (ENSDFOperationFrame) window(ENSDFOperationFrame.class);
 	}
 
 	private String messages() {
