@@ -19,12 +19,8 @@ public class Setup {
 	public static void load() {		
 		// load
 		String fn = System.getProperty("user.home") + dirSeparator + "." + configFileName;
-		XMLDecoder d = null;
-		try {
-			d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)));
-
+		try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(new FileInputStream(fn)))) {
 			HashMap<?, ?> hm = (HashMap<?, ?>) d.readObject();
-			d.close();
 			
 			filedir = (String) hm.get("filedir");
 			// A key absent from the saved map sets the field to null.
@@ -34,7 +30,6 @@ public class Setup {
 			// default.
 			if (outdir == null || outdir.isEmpty()) outdir = System.getProperty("user.dir");
 		} catch (Exception e) {
-			if (d != null) d.close();
 		}
 	}
 

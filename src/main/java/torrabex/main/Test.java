@@ -198,9 +198,9 @@ public class Test {
 				out.write(s);
 			}
 			
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			if (out != null) out.close();
 		}
 	}
