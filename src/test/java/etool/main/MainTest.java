@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,22 +44,26 @@ public class MainTest {
 	}
 
 	@Test
-	public void launcherOpensEachToolAndStaysWhenOneIsClosed() {
-		JFrame launcher = Main.startUI();
-		assertEquals(EToolControl.title.trim(), launcher.getTitle());
-		for(String name : EToolControl.allCodeNamesV) {
-			List<Frame> before = Arrays.asList(Frame.getFrames());
-			button(launcher, name).doClick();
-			List<Frame> opened = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isVisible())
-					.collect(Collectors.toList());
-			assertEquals(name, 1, opened.size());
-			JFrame tool = (JFrame) opened.get(0);
-			assertEquals(name, JFrame.DISPOSE_ON_CLOSE, tool.getDefaultCloseOperation());
-			tool.dispatchEvent(new WindowEvent(tool, WindowEvent.WINDOW_CLOSING));
-			assertFalse(name, tool.isDisplayable());
-		}
-		assertTrue(launcher.isVisible());
-		launcher.dispose();
+	public void launcherOpensEachToolAndStaysWhenOneIsClosed() throws Exception {
+		// on the event thread, as the launcher's clicks are: the tools set their look and feel
+		// while they open
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame launcher = Main.startUI();
+			assertEquals(EToolControl.title.trim(), launcher.getTitle());
+			for(String name : EToolControl.allCodeNamesV) {
+				List<Frame> before = Arrays.asList(Frame.getFrames());
+				button(launcher, name).doClick();
+				List<Frame> opened = Arrays.stream(Frame.getFrames()).filter(f -> !before.contains(f) && f.isVisible())
+						.collect(Collectors.toList());
+				assertEquals(name, 1, opened.size());
+				JFrame tool = (JFrame) opened.get(0);
+				assertEquals(name, JFrame.DISPOSE_ON_CLOSE, tool.getDefaultCloseOperation());
+				tool.dispatchEvent(new WindowEvent(tool, WindowEvent.WINDOW_CLOSING));
+				assertFalse(name, tool.isDisplayable());
+			}
+			assertTrue(launcher.isVisible());
+			launcher.dispose();
+		});
 	}
 
 	private static JButton button(Container c, String text) {
