@@ -107,9 +107,9 @@ public class Main
             infilepath = f.getAbsolutePath();
             infilename = f.getName();
             
-            // Any name containing ".xls", so also ".xlsx", is handled as Excel input; every other
-            // file is treated as ENSDF.
-            if(infilename.contains(".xls")) 
+            // Any name containing ".xls" in any case, so also ".xlsx" or ".XLS", is handled as Excel
+            // input; every other file is treated as ENSDF.
+            if(infilename.toLowerCase().contains(".xls")) 
             {
                 isExcel = true;
                 isENSDF = false;
