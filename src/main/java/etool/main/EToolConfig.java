@@ -65,14 +65,14 @@ public class EToolConfig {
 		try {
 			Vector<String> outputNamesV = codeOutputMap.get(codeName);
 			Vector<String> tempV = new Vector<>();
+			String[] defaults = null;
+			for(String[] info : defaultCodeInfo) if(info[0].equals(codeName)) defaults = info;
 			for(int i=0; i<outputNamesV.size(); i++) {
 				String s = outputNamesV.get(i);
 				int n = s.indexOf(".");
 				String name = filenamePrefix+s.substring(n);
-				for(String t : outputNamesV) {
-					if(t==s || !t.substring(t.indexOf(".")).equals(s.substring(n))) continue;
-					for(String[] info : defaultCodeInfo) if(info[0].equals(codeName)) name = filenamePrefix+"_"+info[i+1];
-				}
+				for(String t : outputNamesV)
+					if(t!=s && t.substring(t.indexOf(".")).equals(s.substring(n))) name = filenamePrefix+"_"+defaults[i+1];
 				tempV.add(name);
 			}
 			// Refilled in place so the Vector held in codeOutputMap sees the new names, and later
