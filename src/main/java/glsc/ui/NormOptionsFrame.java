@@ -88,7 +88,7 @@ public class NormOptionsFrame extends JFrame {
 		gabs=run.getGABS();
 		// Only the first dataset wrap is used. The vector must be non-empty and its first element
 		// must be an EnsdfWrapGTOL.
-		ensWrap=(EnsdfWrapGTOL)gabs.ensdfWrapsV().get(0);
+		ensWrap=gabs.ensdfWrapsV().get(0);
 		initComponents();
 		this.addWindowListener(new WindowAdapter() {
 			@Override
@@ -113,7 +113,7 @@ public class NormOptionsFrame extends JFrame {
 		// GABS object. Changes made inside the same GABS object do not refresh the rows.
 		if (gabs==run.getGABS()) return;
 		gabs=run.getGABS();
-		ensWrap=(EnsdfWrapGTOL)gabs.ensdfWrapsV().get(0);
+		ensWrap=gabs.ensdfWrapsV().get(0);
 		tableModel.setTableValues(ensWrap);
 		tableModel.fireTableDataChanged();
 		intensityTable.repaint();
@@ -159,7 +159,7 @@ public class NormOptionsFrame extends JFrame {
 		));
 		// This model is built from the same first dataset wrap as ensWrap and replaces the
 		// placeholder model set just above.
-		tableModel=new NormGammaTableModel(((EnsdfWrapGTOL)(gabs.ensdfWrapsV().get(0))));
+		tableModel=new NormGammaTableModel(gabs.ensdfWrapsV().get(0));
 		intensityTable.setModel(tableModel);
 		intensityTable.addMouseListener(new MouseAdapter() {
 			@Override
