@@ -8,7 +8,6 @@ import ensdfparser.nds.util.Str;
 import glsc.base.EnsdfWrapGTOL;
 import glsc.base.GABS;
 import glsc.base.GLSCControl;
-import glsc.base.GammaWrapGTOL;
 import glsc.main.Run;
 
 import java.awt.Color;
@@ -23,7 +22,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -583,8 +581,7 @@ public class NormOptionsFrame extends JFrame {
             gabs.setIsSumForCurrentBranch(currentBranchRadioButton.isSelected());
             gabs.setIsCascadeNormGammas(cascadeGammaCheckBox.isSelected());
 			gabs.normGammaWrapsV().clear();
-            Vector<GammaWrapGTOL> gamWrapsV=tableModel.selectedGammas();
-            gabs.normGammaWrapsV().addAll(gamWrapsV);
+            gabs.normGammaWrapsV().addAll(tableModel.selectedGammas());
 
 			// At least one gamma must be ticked in the "Select" column.
 			if (gabs.normGammaWrapsV().size()==0) {
