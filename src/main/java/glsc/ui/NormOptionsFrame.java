@@ -72,7 +72,7 @@ public class NormOptionsFrame extends JFrame {
 	private ButtonGroup sumBranchTypeButtonGroup=new ButtonGroup();
 	private JTable intensityTable;
 	private NormGammaTableModel tableModel=null;
-	private JLabel lblNewLabel;
+	private JLabel perParentDecaysLabel;
 	private EnsdfWrapGTOL ensWrap=null;
 	private JCheckBox useDefaultNRCheckBox;
 	private JRadioButton currentBranchRadioButton;
@@ -245,8 +245,8 @@ public class NormOptionsFrame extends JFrame {
 		});
 		cascadeGammaCheckBox.setToolTipText("check if selected gammas are in a cascade");
 		
-		lblNewLabel = new JLabel("<HTML><center>per 100 parent<br>decays via</center></HTML>");
-		lblNewLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		perParentDecaysLabel = new JLabel("<HTML><center>per 100 parent<br>decays via</center></HTML>");
+		perParentDecaysLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		
 		useDefaultNRCheckBox = new JCheckBox("<HTML>use input NR or NRBR to calculate %I&gamma;</HTML>");
 		useDefaultNRCheckBox.addItemListener(new ItemListener() {
@@ -281,7 +281,7 @@ public class NormOptionsFrame extends JFrame {
 							.addComponent(sumIntensityUncTextField, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE))
 						.addGroup(gl_settingPanel.createSequentialGroup()
 							.addGap(12)
-							.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
+							.addComponent(perParentDecaysLabel, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addGroup(gl_settingPanel.createParallelGroup(Alignment.LEADING, false)
 								.addComponent(allBranchesRadioButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -328,7 +328,7 @@ public class NormOptionsFrame extends JFrame {
 									.addComponent(currentBranchRadioButton)
 									.addPreferredGap(ComponentPlacement.RELATED)
 									.addComponent(allBranchesRadioButton, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)))) 
+								.addComponent(perParentDecaysLabel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)))) 
 					.addGap(33))
 		);
 		settingPanel.setLayout(gl_settingPanel);
