@@ -137,13 +137,13 @@ public class MasterFrameTest {
 	 */
 	private static boolean click(Component c, int button, String message) throws Exception {
 		Rectangle r=c instanceof JTable ? ((JTable)c).getCellRect(0, 8, true) : new Rectangle(0, 0, c.getWidth(), c.getHeight());
-		Runnable r1=() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+		Runnable sendClick=() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 				(int)r.getCenterX(), (int)r.getCenterY(), 1, button==MouseEvent.BUTTON3, button));
 		if (message==null) {
-			SwingUtilities.invokeAndWait(r1);
+			SwingUtilities.invokeAndWait(sendClick);
 			return true;
 		}
-		SwingUtilities.invokeLater(r1);
+		SwingUtilities.invokeLater(sendClick);
 		JDialog d=(JDialog)waitForWindow(JDialog.class);
 		String text=String.valueOf(((JOptionPane)find(d, JOptionPane.class.getName())).getMessage());
 		SwingUtilities.invokeAndWait(() -> d.dispose());
