@@ -8,7 +8,6 @@ import ensdfparser.nds.util.Str;
 import glsc.base.EnsdfWrapGTOL;
 import glsc.base.GABS;
 import glsc.base.GLSCControl;
-import glsc.base.GammaWrapGTOL;
 import glsc.main.Run;
 
 import java.awt.Color;
@@ -23,7 +22,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -74,7 +72,7 @@ public class NormOptionsFrame extends JFrame {
 	private ButtonGroup sumBranchTypeButtonGroup=new ButtonGroup();
 	private JTable intensityTable;
 	private NormGammaTableModel tableModel=null;
-	private JLabel lblNewLabel;
+	private JLabel perParentDecaysLabel;
 	private EnsdfWrapGTOL ensWrap=null;
 	private JCheckBox useDefaultNRCheckBox;
 	private JRadioButton currentBranchRadioButton;
@@ -88,7 +86,7 @@ public class NormOptionsFrame extends JFrame {
 		gabs=run.getGABS();
 		// Only the first dataset wrap is used. The vector must be non-empty and its first element
 		// must be an EnsdfWrapGTOL.
-		ensWrap=(EnsdfWrapGTOL)gabs.ensdfWrapsV().get(0);
+		ensWrap=gabs.ensdfWrapsV().get(0);
 		initComponents();
 		this.addWindowListener(new WindowAdapter() {
 			@Override
@@ -113,7 +111,7 @@ public class NormOptionsFrame extends JFrame {
 		// GABS object. Changes made inside the same GABS object do not refresh the rows.
 		if (gabs==run.getGABS()) return;
 		gabs=run.getGABS();
-		ensWrap=(EnsdfWrapGTOL)gabs.ensdfWrapsV().get(0);
+		ensWrap=gabs.ensdfWrapsV().get(0);
 		tableModel.setTableValues(ensWrap);
 		tableModel.fireTableDataChanged();
 		intensityTable.repaint();
@@ -159,7 +157,7 @@ public class NormOptionsFrame extends JFrame {
 		));
 		// This model is built from the same first dataset wrap as ensWrap and replaces the
 		// placeholder model set just above.
-		tableModel=new NormGammaTableModel(((EnsdfWrapGTOL)(gabs.ensdfWrapsV().get(0))));
+		tableModel=new NormGammaTableModel(gabs.ensdfWrapsV().get(0));
 		intensityTable.setModel(tableModel);
 		intensityTable.addMouseListener(new MouseAdapter() {
 			@Override
@@ -247,8 +245,8 @@ public class NormOptionsFrame extends JFrame {
 		});
 		cascadeGammaCheckBox.setToolTipText("check if selected gammas are in a cascade");
 		
-		lblNewLabel = new JLabel("<HTML><center>per 100 parent<br>decays via</center></HTML>");
-		lblNewLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		perParentDecaysLabel = new JLabel("<HTML><center>per 100 parent<br>decays via</center></HTML>");
+		perParentDecaysLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		
 		useDefaultNRCheckBox = new JCheckBox("<HTML>use input NR or NRBR to calculate %I&gamma;</HTML>");
 		useDefaultNRCheckBox.addItemListener(new ItemListener() {
@@ -283,7 +281,7 @@ public class NormOptionsFrame extends JFrame {
 							.addComponent(sumIntensityUncTextField, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE))
 						.addGroup(gl_settingPanel.createSequentialGroup()
 							.addGap(12)
-							.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
+							.addComponent(perParentDecaysLabel, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
 							.addPreferredGap(ComponentPlacement.RELATED)
 							.addGroup(gl_settingPanel.createParallelGroup(Alignment.LEADING, false)
 								.addComponent(allBranchesRadioButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -330,7 +328,7 @@ public class NormOptionsFrame extends JFrame {
 									.addComponent(currentBranchRadioButton)
 									.addPreferredGap(ComponentPlacement.RELATED)
 									.addComponent(allBranchesRadioButton, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
-								.addComponent(lblNewLabel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)))) 
+								.addComponent(perParentDecaysLabel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)))) 
 					.addGap(33))
 		);
 		settingPanel.setLayout(gl_settingPanel);
@@ -583,8 +581,7 @@ public class NormOptionsFrame extends JFrame {
             gabs.setIsSumForCurrentBranch(currentBranchRadioButton.isSelected());
             gabs.setIsCascadeNormGammas(cascadeGammaCheckBox.isSelected());
 			gabs.normGammaWrapsV().clear();
-            Vector<GammaWrapGTOL> gamWrapsV=tableModel.selectedGammas();
-            gabs.normGammaWrapsV().addAll(gamWrapsV);
+            gabs.normGammaWrapsV().addAll(tableModel.selectedGammas());
 
 			// At least one gamma must be ticked in the "Select" column.
 			if (gabs.normGammaWrapsV().size()==0) {
