@@ -6,7 +6,7 @@ import ensdfparser.ensdf.SDS2XDX;
 
 import org.junit.Test;
 
-public class SlipFixesTest {
+public class FieldEdgeCasesTest {
 
 	@Test
 	public void realStyleAsymmetricUncertaintyKeepsBothBounds() {
