@@ -281,7 +281,7 @@ public class DecayWrap extends ENSDFRecord {
 		// get values from continuation records
 		String name = "", s = "", ds = "", unit = "", ref = "";
 		for (int i = 0; i < decay.contRecsV().size(); i++) {
-			ContRecord cont = (ContRecord) decay.contRecsV().get(i);
+			ContRecord cont = decay.contRecsV().get(i);
 			name = cont.name().toUpperCase();
 			s = cont.s();
 			ds = cont.ds();

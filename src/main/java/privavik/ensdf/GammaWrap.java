@@ -290,7 +290,7 @@ public class GammaWrap extends ENSDFRecord {
 		//handle duplicated continuation field by adding a suffix to both data and field names
 		HashMap<String, Integer> countMap=new HashMap<String, Integer>(); //for recording duplicates
 		for (int i=0; i < gamma.contRecsV().size(); i++) {
-			ContRecord cont=(ContRecord)gamma.contRecsV().get(i);
+			ContRecord cont=gamma.contRecsV().get(i);
 			name0=cont.name().toUpperCase(); //upcase since ENSDF doesn't have lower case records!
 			name=name0;
 			s=cont.s();

@@ -1,6 +1,5 @@
 package privavik.ensdf;
 
-import ensdfparser.ensdf.Alpha;
 import ensdfparser.ensdf.Beta;
 import ensdfparser.ensdf.Comment;
 import ensdfparser.ensdf.ContRecord;
@@ -334,7 +333,7 @@ public class LevelWrap extends ENSDFRecord {
         //continuation records; BE/BM values are stored under their UP keys.
         String name = "", s = "", ds = "", unit ="",ref = "";
         for(int i = 0; i < level.contRecsV().size(); i++){
-            ContRecord cont = (ContRecord)level.contRecsV().get(i);
+            ContRecord cont = level.contRecsV().get(i);
             name = cont.name().toUpperCase();
             s = cont.s();
             ds = cont.ds();
@@ -395,7 +394,7 @@ public class LevelWrap extends ENSDFRecord {
             decayWrapsV.add(new DecayWrap((ECBP)level.ECBPsV().get(i), this.NUCID));
         }
         for(int i = 0; i < level.nAlphas(); i++){
-            decayWrapsV.add(new DecayWrap((Alpha)level.AlphasV().get(i), this.NUCID));
+            decayWrapsV.add(new DecayWrap(level.AlphasV().get(i), this.NUCID));
         }
 
         for(int i = 0; i < level.nDParticles(); i++){

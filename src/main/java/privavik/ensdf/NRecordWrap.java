@@ -129,7 +129,7 @@ public class NRecordWrap extends ENSDFRecord {
 
         String name = "", s = "", ds = "", unit ="",ref = "";
         for(int i = 0; i < norm.contRecsV().size(); i++){
-            ContRecord cont = (ContRecord)norm.contRecsV().get(i);
+            ContRecord cont = norm.contRecsV().get(i);
             name = cont.name().toUpperCase();
             s = cont.s();
             ds = cont.ds();

@@ -94,7 +94,7 @@ public class PNRecordWrap extends ENSDFRecord {
 		String name = "", s = "", ds = "", unit = "", ref = "";
 		ContRecord cont;
 		for(int i = 0; i < norm.contRecsV().size(); i++) {
-			cont = (ContRecord) norm.contRecsV().get(i);
+			cont = norm.contRecsV().get(i);
 			name = cont.name().toUpperCase();
 			s = cont.s();
 			ds = cont.ds();

@@ -125,7 +125,7 @@ public class ParentWrap extends ENSDFRecord {
 		String name = "", s = "", ds = "", unit = "", ref = "";
 		ContRecord cont;
 		for(int i = 0; i < parent.contRecsV().size(); i++) {
-			cont = (ContRecord) parent.contRecsV().get(i);
+			cont = parent.contRecsV().get(i);
 			name = cont.name().toUpperCase();
 			s = cont.s();
 			ds = cont.ds();

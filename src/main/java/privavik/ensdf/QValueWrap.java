@@ -105,7 +105,7 @@ public class QValueWrap extends ENSDFRecord {
 		String name = "", s = "", ds = "", unit = "", ref = "";
 		ContRecord cont;
 		for(int i = 0; i < QV.contRecsV().size(); i++) {
-			cont = (ContRecord) QV.contRecsV().get(i);
+			cont = QV.contRecsV().get(i);
 			name = cont.name().toUpperCase();
 			s = cont.s();
 			ds = cont.ds();

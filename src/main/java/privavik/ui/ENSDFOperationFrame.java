@@ -1133,7 +1133,7 @@ public class ENSDFOperationFrame extends JFrame {
 		}
 		
 		for (int i = 0; i < columnOperationsV.size(); i++) {
-			ColumnOperation colOP = (ColumnOperation) columnOperationsV.get(i);
+			ColumnOperation colOP = columnOperationsV.get(i);
 			SDS2XDX constant = colOP.constant;
 			String colName = colOP.columnName;
 			
