@@ -71,8 +71,7 @@ public class DecayWrap extends ENSDFRecord {
 			setDE(-1.0f);
 			return;
 		}
-		SDS2XDX s2x = new SDS2XDX(es, des);
-		setDE(s2x.dxf());
+		setDE(new SDS2XDX(es, des).dxf());
 	}
 
 	public String printENSDF() {

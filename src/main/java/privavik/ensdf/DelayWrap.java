@@ -71,8 +71,7 @@ public class DelayWrap extends ENSDFRecord {
 			return;
 		}
 		
-		SDS2XDX s2x = new SDS2XDX(es, des);
-		this.setDE(s2x.dxf());
+		this.setDE(new SDS2XDX(es, des).dxf());
 	}
 	
 	/**

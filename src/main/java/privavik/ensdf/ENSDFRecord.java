@@ -135,8 +135,7 @@ public abstract class ENSDFRecord
             {
                 // SDS2XDX turns the ENSDF-style uncertainty digits into an absolute uncertainty
                 // relative to the value's last digits.
-                SDS2XDX s2x=new SDS2XDX(es,des);
-                setDE(s2x.dxf());
+                setDE(new SDS2XDX(es,des).dxf());
                 return;
             }
         }

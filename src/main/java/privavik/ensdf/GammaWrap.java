@@ -194,8 +194,7 @@ public class GammaWrap extends ENSDFRecord {
 			 }
 		 }
 		 put(name, val);
-		 String out=printContinuation("2 G ", "POL");
-		 return out;
+		 return printContinuation("2 G ", "POL");
 	 }
 	 
 	 

@@ -402,8 +402,7 @@ public class LevelWrap extends ENSDFRecord {
         }
 
         for(int i = 0; i < level.nGammas(); i++){
-            GammaWrap gamma = new GammaWrap((Gamma)level.GammasV().get(i), NUCID);
-            gammaWrapsV.add( gamma );
+            gammaWrapsV.add(new GammaWrap((Gamma)level.GammasV().get(i), NUCID));
         }
     }
 
