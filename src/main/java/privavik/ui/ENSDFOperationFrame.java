@@ -351,8 +351,8 @@ public class ENSDFOperationFrame extends JFrame {
 			}
 		});
 
-		button = new JButton("reset");
-		button.addActionListener(new ActionListener() {
+		resetButton = new JButton("reset");
+		resetButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// A failed reset, for example with no field selected, is ignored.
 				try {
@@ -363,7 +363,7 @@ public class ENSDFOperationFrame extends JFrame {
 				}
 			}
 		});
-		button.setToolTipText("clear operation for selected field");
+		resetButton.setToolTipText("clear operation for selected field");
 
 		setOperationButton = new JButton("set");
 		setOperationButton.addActionListener(new ActionListener() {
@@ -375,7 +375,7 @@ public class ENSDFOperationFrame extends JFrame {
 				.setToolTipText("set operation for selected field and previous setting will be overridden");
 
 		// 2nd row -----------------------------
-		panel_1 = new JPanel();
+		opPanel3 = new JPanel();
 		
 		replaceRadioButton = new JRadioButton("Replace");
 		replaceRadioButton.setToolTipText("replace a record with the given text");
@@ -387,26 +387,26 @@ public class ENSDFOperationFrame extends JFrame {
 				.setToolTipText("<HTML>use expresson for multiple operations, which are done by the order they appear.<br>Only takes arithmetic operations: +-*/</HTML>");
 		operationButtonGroup.add(useExpressionRadioButton);
 		
-		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
-		gl_panel_1.setHorizontalGroup(
-			gl_panel_1.createParallelGroup(Alignment.TRAILING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		GroupLayout gl_opPanel3 = new GroupLayout(opPanel3);
+		gl_opPanel3.setHorizontalGroup(
+			gl_opPanel3.createParallelGroup(Alignment.TRAILING)
+				.addGroup(gl_opPanel3.createSequentialGroup()
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addComponent(replaceRadioButton, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE)
 					.addGap(1)
 					.addComponent(useExpressionRadioButton, GroupLayout.PREFERRED_SIZE, 252, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap())
 		);
-		gl_panel_1.setVerticalGroup(
-			gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		gl_opPanel3.setVerticalGroup(
+			gl_opPanel3.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_opPanel3.createSequentialGroup()
 					.addGap(4)
-					.addGroup(gl_panel_1.createParallelGroup(Alignment.BASELINE)
+					.addGroup(gl_opPanel3.createParallelGroup(Alignment.BASELINE)
 						.addComponent(replaceRadioButton)
 						.addComponent(useExpressionRadioButton))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		panel_1.setLayout(gl_panel_1);
+		opPanel3.setLayout(gl_opPanel3);
 		
 		// one operation for each field unless an expression is used
 		noteLabel = new JLabel(
@@ -472,7 +472,7 @@ public class ENSDFOperationFrame extends JFrame {
 								.addGroup(gl_panel.createSequentialGroup()
 									.addGap(6)
 									.addComponent(noteLabel, GroupLayout.PREFERRED_SIZE, 319, GroupLayout.PREFERRED_SIZE))
-								.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE)))
+								.addComponent(opPanel3, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE)))
 						.addGroup(gl_panel.createSequentialGroup()
 							.addGap(7)
 							.addComponent(operationListLabel, GroupLayout.PREFERRED_SIZE, 125, GroupLayout.PREFERRED_SIZE)
@@ -507,7 +507,7 @@ public class ENSDFOperationFrame extends JFrame {
 											.addGroup(gl_panel.createSequentialGroup()
 												.addComponent(exampleLabel, GroupLayout.PREFERRED_SIZE, 128, GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.RELATED)
-												.addComponent(button))
+												.addComponent(resetButton))
 											.addGroup(gl_panel.createSequentialGroup()
 												.addComponent(opTextField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.RELATED)
@@ -577,7 +577,7 @@ public class ENSDFOperationFrame extends JFrame {
 					.addGap(1)
 					.addComponent(opPanel2, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
 					.addGap(2)
-					.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+					.addComponent(opPanel3, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
 					.addGap(3)
 					.addComponent(noteLabel)
 					.addGap(21)
@@ -589,7 +589,7 @@ public class ENSDFOperationFrame extends JFrame {
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(exampleLabel, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 						.addComponent(resetAllButton)
-						.addComponent(button))
+						.addComponent(resetButton))
 					.addPreferredGap(ComponentPlacement.RELATED, 13, Short.MAX_VALUE)
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(moveToColumnLabel, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
@@ -1376,9 +1376,9 @@ public class ENSDFOperationFrame extends JFrame {
 	private JComboBox recordTypeComboBox;
 	private JComboBox recordPropertyComboBox;
 	private JButton resetAllButton;
-	private JButton button;
+	private JButton resetButton;
 	private JButton setOperationButton;
-	private JPanel panel_1;
+	private JPanel opPanel3;
 	private JRadioButton replaceRadioButton;
 	private JRadioButton useExpressionRadioButton;
 	private JRadioButton appendBeforeRadioButton;
