@@ -1106,8 +1106,8 @@ public class ENSDFOperationFrame extends JFrame {
 		// previous result.
 		String ensfilePath = Setup.outdir+run.dirSeparator()+"dataset_after_operation.out";
 
-		XLS2ENS x2s = new XLS2ENS();
-		x2s.getControl().setErrorLimit(control.errorLimit());
+		XLS2ENS x2e = new XLS2ENS();
+		x2e.getControl().setErrorLimit(control.errorLimit());
 
 		Vector<ColumnOperation> tempV = new Vector<ColumnOperation>();
 		boolean hasDecorr = false;
@@ -1140,25 +1140,25 @@ public class ENSDFOperationFrame extends JFrame {
 			// write data based on their column
 			if (EnsdfConfig.isLevelColumn(colName)
 					&& EnsdfConfig.isLevelColumn("D" + colName)) { // level record
-				x2s.doColumnOperation(colOP, ensWrap.levelWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.levelWrapsV());
 			} else if (EnsdfConfig.isGammaColumn(colName)
 					&& EnsdfConfig.isGammaColumn("D" + colName)) { // gamma record
-				x2s.doColumnOperation(colOP, ensWrap.gammaWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.gammaWrapsV());
 			} else if (EnsdfConfig.isDecayColumn(colName)
 					&& EnsdfConfig.isDecayColumn("D" + colName)) { // decay record
 				// Decay and delay operations go to the unplaced records and to the records under
 				// each level, so every record of that kind is changed.
-				x2s.doColumnOperation(colOP, ensWrap.unpDecayWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.unpDecayWrapsV());
 				for (int j = 0; j < ensWrap.levelWrapsV().size(); j++) {
 					// Each level's decay list is processed separately from the unplaced list.
-					x2s.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
+					x2e.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
 							.decayWrapsV());
 				}
 			} else if (EnsdfConfig.isDelayColumn(colName)
 					&& EnsdfConfig.isDelayColumn("D" + colName)) { // delay record
-				x2s.doColumnOperation(colOP, ensWrap.unpDelayWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.unpDelayWrapsV());
 				for (int j = 0; j < ensWrap.levelWrapsV().size(); j++) {
-					x2s.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
+					x2e.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
 							.delayWrapsV());
 				}
 			}
@@ -1185,7 +1185,7 @@ public class ENSDFOperationFrame extends JFrame {
 		try {
 			// Write errors are reported in the message log instead of being thrown to the click
 			// handler.
-			x2s.writeENSDF(ensWrap, ensfilePath);
+			x2e.writeENSDF(ensWrap, ensfilePath);
 			run.printMessage("\nOperation results have been successfully written into:\n  "
 					+ ensfilePath);
 		} catch (Exception e) {
