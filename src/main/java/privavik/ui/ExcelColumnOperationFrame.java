@@ -300,8 +300,8 @@ public class ExcelColumnOperationFrame extends JFrame {
 		otherLimitRadioButton = new JRadioButton("");
 		otherLimitRadioButton.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(final ItemEvent arg0) {
-				otherLimitItemStateChanged(arg0);
+			public void itemStateChanged(final ItemEvent evt) {
+				otherLimitItemStateChanged(evt);
 			}
 		});
 		limitButtonGroup.add(otherLimitRadioButton);
@@ -309,8 +309,8 @@ public class ExcelColumnOperationFrame extends JFrame {
 		otherLimitTextField_1 = new JTextField();
 		otherLimitTextField_1.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyReleased(final KeyEvent arg0) {
-				otherLimitFieldKeyReleased(arg0);
+			public void keyReleased(final KeyEvent evt) {
+				otherLimitFieldKeyReleased(evt);
 			}
 		});
 		otherLimitTextField_1.setColumns(10);
@@ -483,9 +483,9 @@ public class ExcelColumnOperationFrame extends JFrame {
 		// the operation.
 		runButton.addMouseListener(new MouseAdapter() {
 			@Override
-			public void mouseClicked(final MouseEvent arg0) {
+			public void mouseClicked(final MouseEvent evt) {
 				try {
-					doOperationMouseClicked(arg0);
+					doOperationMouseClicked(evt);
 				} catch (IOException e) {
 					e.printStackTrace();
 					// I/O errors from the operation are shown in the message output of run, not in
@@ -617,11 +617,11 @@ public class ExcelColumnOperationFrame extends JFrame {
 
 	/**
 	 * Perform operation on input columnar Excel data.
-	 * @param arg0
+	 * @param evt
 	 * @throws IOException
 	 */
 	@SuppressWarnings("unused")
-	protected void doOperationMouseClicked(final MouseEvent arg0) throws IOException {
+	protected void doOperationMouseClicked(final MouseEvent evt) throws IOException {
 		run.printMessage("\nMaking operation on colum data in: " + parent.xlsfilePath);
 
 		// REAL is used only when control reports real uncertainties for all values; otherwise
