@@ -71,8 +71,7 @@ public class DecayWrap extends ENSDFRecord {
 			setDE(-1.0f);
 			return;
 		}
-		SDS2XDX s2x = new SDS2XDX(es, des);
-		setDE(s2x.dxf());
+		setDE(new SDS2XDX(es, des).dxf());
 	}
 
 	public String printENSDF() {
@@ -281,7 +280,7 @@ public class DecayWrap extends ENSDFRecord {
 		// get values from continuation records
 		String name = "", s = "", ds = "", unit = "", ref = "";
 		for (int i = 0; i < decay.contRecsV().size(); i++) {
-			ContRecord cont = (ContRecord) decay.contRecsV().get(i);
+			ContRecord cont = decay.contRecsV().get(i);
 			name = cont.name().toUpperCase();
 			s = cont.s();
 			ds = cont.ds();

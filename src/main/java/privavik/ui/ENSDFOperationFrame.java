@@ -351,8 +351,8 @@ public class ENSDFOperationFrame extends JFrame {
 			}
 		});
 
-		button = new JButton("reset");
-		button.addActionListener(new ActionListener() {
+		resetButton = new JButton("reset");
+		resetButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// A failed reset, for example with no field selected, is ignored.
 				try {
@@ -363,7 +363,7 @@ public class ENSDFOperationFrame extends JFrame {
 				}
 			}
 		});
-		button.setToolTipText("clear operation for selected field");
+		resetButton.setToolTipText("clear operation for selected field");
 
 		setOperationButton = new JButton("set");
 		setOperationButton.addActionListener(new ActionListener() {
@@ -375,7 +375,7 @@ public class ENSDFOperationFrame extends JFrame {
 				.setToolTipText("set operation for selected field and previous setting will be overridden");
 
 		// 2nd row -----------------------------
-		panel_1 = new JPanel();
+		opPanel3 = new JPanel();
 		
 		replaceRadioButton = new JRadioButton("Replace");
 		replaceRadioButton.setToolTipText("replace a record with the given text");
@@ -387,26 +387,26 @@ public class ENSDFOperationFrame extends JFrame {
 				.setToolTipText("<HTML>use expresson for multiple operations, which are done by the order they appear.<br>Only takes arithmetic operations: +-*/</HTML>");
 		operationButtonGroup.add(useExpressionRadioButton);
 		
-		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
-		gl_panel_1.setHorizontalGroup(
-			gl_panel_1.createParallelGroup(Alignment.TRAILING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		GroupLayout gl_opPanel3 = new GroupLayout(opPanel3);
+		gl_opPanel3.setHorizontalGroup(
+			gl_opPanel3.createParallelGroup(Alignment.TRAILING)
+				.addGroup(gl_opPanel3.createSequentialGroup()
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addComponent(replaceRadioButton, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE)
 					.addGap(1)
 					.addComponent(useExpressionRadioButton, GroupLayout.PREFERRED_SIZE, 252, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap())
 		);
-		gl_panel_1.setVerticalGroup(
-			gl_panel_1.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_1.createSequentialGroup()
+		gl_opPanel3.setVerticalGroup(
+			gl_opPanel3.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_opPanel3.createSequentialGroup()
 					.addGap(4)
-					.addGroup(gl_panel_1.createParallelGroup(Alignment.BASELINE)
+					.addGroup(gl_opPanel3.createParallelGroup(Alignment.BASELINE)
 						.addComponent(replaceRadioButton)
 						.addComponent(useExpressionRadioButton))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		panel_1.setLayout(gl_panel_1);
+		opPanel3.setLayout(gl_opPanel3);
 		
 		// one operation for each field unless an expression is used
 		noteLabel = new JLabel(
@@ -472,7 +472,7 @@ public class ENSDFOperationFrame extends JFrame {
 								.addGroup(gl_panel.createSequentialGroup()
 									.addGap(6)
 									.addComponent(noteLabel, GroupLayout.PREFERRED_SIZE, 319, GroupLayout.PREFERRED_SIZE))
-								.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE)))
+								.addComponent(opPanel3, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE)))
 						.addGroup(gl_panel.createSequentialGroup()
 							.addGap(7)
 							.addComponent(operationListLabel, GroupLayout.PREFERRED_SIZE, 125, GroupLayout.PREFERRED_SIZE)
@@ -507,7 +507,7 @@ public class ENSDFOperationFrame extends JFrame {
 											.addGroup(gl_panel.createSequentialGroup()
 												.addComponent(exampleLabel, GroupLayout.PREFERRED_SIZE, 128, GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.RELATED)
-												.addComponent(button))
+												.addComponent(resetButton))
 											.addGroup(gl_panel.createSequentialGroup()
 												.addComponent(opTextField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.RELATED)
@@ -577,7 +577,7 @@ public class ENSDFOperationFrame extends JFrame {
 					.addGap(1)
 					.addComponent(opPanel2, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
 					.addGap(2)
-					.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+					.addComponent(opPanel3, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
 					.addGap(3)
 					.addComponent(noteLabel)
 					.addGap(21)
@@ -589,7 +589,7 @@ public class ENSDFOperationFrame extends JFrame {
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(exampleLabel, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
 						.addComponent(resetAllButton)
-						.addComponent(button))
+						.addComponent(resetButton))
 					.addPreferredGap(ComponentPlacement.RELATED, 13, Short.MAX_VALUE)
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(moveToColumnLabel, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
@@ -1106,8 +1106,8 @@ public class ENSDFOperationFrame extends JFrame {
 		// previous result.
 		String ensfilePath = Setup.outdir+run.dirSeparator()+"dataset_after_operation.out";
 
-		XLS2ENS x2s = new XLS2ENS();
-		x2s.getControl().setErrorLimit(control.errorLimit());
+		XLS2ENS x2e = new XLS2ENS();
+		x2e.getControl().setErrorLimit(control.errorLimit());
 
 		Vector<ColumnOperation> tempV = new Vector<ColumnOperation>();
 		boolean hasDecorr = false;
@@ -1133,32 +1133,32 @@ public class ENSDFOperationFrame extends JFrame {
 		}
 		
 		for (int i = 0; i < columnOperationsV.size(); i++) {
-			ColumnOperation colOP = (ColumnOperation) columnOperationsV.get(i);
+			ColumnOperation colOP = columnOperationsV.get(i);
 			SDS2XDX constant = colOP.constant;
 			String colName = colOP.columnName;
 			
 			// write data based on their column
 			if (EnsdfConfig.isLevelColumn(colName)
 					&& EnsdfConfig.isLevelColumn("D" + colName)) { // level record
-				x2s.doColumnOperation(colOP, ensWrap.levelWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.levelWrapsV());
 			} else if (EnsdfConfig.isGammaColumn(colName)
 					&& EnsdfConfig.isGammaColumn("D" + colName)) { // gamma record
-				x2s.doColumnOperation(colOP, ensWrap.gammaWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.gammaWrapsV());
 			} else if (EnsdfConfig.isDecayColumn(colName)
 					&& EnsdfConfig.isDecayColumn("D" + colName)) { // decay record
 				// Decay and delay operations go to the unplaced records and to the records under
 				// each level, so every record of that kind is changed.
-				x2s.doColumnOperation(colOP, ensWrap.unpDecayWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.unpDecayWrapsV());
 				for (int j = 0; j < ensWrap.levelWrapsV().size(); j++) {
 					// Each level's decay list is processed separately from the unplaced list.
-					x2s.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
+					x2e.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
 							.decayWrapsV());
 				}
 			} else if (EnsdfConfig.isDelayColumn(colName)
 					&& EnsdfConfig.isDelayColumn("D" + colName)) { // delay record
-				x2s.doColumnOperation(colOP, ensWrap.unpDelayWrapsV());
+				x2e.doColumnOperation(colOP, ensWrap.unpDelayWrapsV());
 				for (int j = 0; j < ensWrap.levelWrapsV().size(); j++) {
-					x2s.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
+					x2e.doColumnOperation(colOP, ensWrap.levelWrapsV().get(j)
 							.delayWrapsV());
 				}
 			}
@@ -1185,7 +1185,7 @@ public class ENSDFOperationFrame extends JFrame {
 		try {
 			// Write errors are reported in the message log instead of being thrown to the click
 			// handler.
-			x2s.writeENSDF(ensWrap, ensfilePath);
+			x2e.writeENSDF(ensWrap, ensfilePath);
 			run.printMessage("\nOperation results have been successfully written into:\n  "
 					+ ensfilePath);
 		} catch (Exception e) {
@@ -1376,9 +1376,9 @@ public class ENSDFOperationFrame extends JFrame {
 	private JComboBox recordTypeComboBox;
 	private JComboBox recordPropertyComboBox;
 	private JButton resetAllButton;
-	private JButton button;
+	private JButton resetButton;
 	private JButton setOperationButton;
-	private JPanel panel_1;
+	private JPanel opPanel3;
 	private JRadioButton replaceRadioButton;
 	private JRadioButton useExpressionRadioButton;
 	private JRadioButton appendBeforeRadioButton;
