@@ -133,7 +133,7 @@ public class ChartPlotting {
         for(int i=0;i<n;i++){
             final XYBarRenderer renderer = new XYBarRenderer();
             Color color;
-            if(i<colorList.size()) color=(Color)colorList.get(i);
+            if(i<colorList.size()) color=colorList.get(i);
             else color=(Color) DefaultColorList.get(i%DefaultColorList.size());
             // Alpha 95 of 255 lets overlapping bars from different datasets show through each
             // other.
@@ -265,16 +265,16 @@ public class ChartPlotting {
 
         final int n=datasets.size();
         if(n==0) return null;
-        final JFreeChart chart=createHistogramChart(title, xtitle, ytitle, (HistogramDataset)datasets.get(0), isBarHistogram);
+        final JFreeChart chart=createHistogramChart(title, xtitle, ytitle, datasets.get(0), isBarHistogram);
         final XYPlot plot=chart.getXYPlot();
         if(n>1){
             for(int i=1;i<n;i++){
                 // In bar mode the histogram data is added directly; in line mode each dataset is
                 // first converted to a step outline through a temporary chart.
-                if(isBarHistogram) plot.setDataset(i, (HistogramDataset)datasets.get(i));
+                if(isBarHistogram) plot.setDataset(i, datasets.get(i));
                 else {
 					final JFreeChart tempChart=createHistogramChart(title, xtitle, 
-								ytitle, (HistogramDataset)datasets.get(i));
+								ytitle, datasets.get(i));
                     plot.setDataset(i, tempChart.getXYPlot().getDataset());
                 	}
                 }
@@ -357,10 +357,10 @@ public class ChartPlotting {
         if(n==0) return null;
         // Returns null for an empty vector. Renderers are set again after the extra datasets are
         // added, because the first call styled only index 0.
-        final JFreeChart chart=createXYLineChart(title,xtitle,ytitle,(XYDataset)datasets.get(0));
+        final JFreeChart chart=createXYLineChart(title,xtitle,ytitle,datasets.get(0));
         if(n>1){
             for(int i=1;i<n;i++){
-                chart.getXYPlot().setDataset(i, (XYDataset)datasets.get(i));
+                chart.getXYPlot().setDataset(i, datasets.get(i));
             }
         }
         setDefaultXYLineRenderer(chart.getXYPlot());

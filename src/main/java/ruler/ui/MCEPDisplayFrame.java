@@ -192,7 +192,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       ENSDF ens =  ensdfsV.get(i);
       DefaultMutableTreeNode ensdfNode = new DefaultMutableTreeNode(ens.DSId0());
 			for (int j = 0; j < ens.levelsV().size(); j++) {
-        Level level = (Level) ens.levelsV().get(j);
+        Level level = ens.levelsV().get(j);
         // Only levels with a numeric half-life enter the tree, because B(XL) needs T1/2.
         if (!Str.isNumeric(level.T12S()))
           continue;
@@ -287,7 +287,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
     comparisonPanelMessenger.clear();
 		run.printResultComparisons(currentENSDF, comparisonPanelMessenger);
 
-		Run.DatasetBXLWResults datasetBXLWResults = (Run.DatasetBXLWResults) run.getDatasetBXLWResultsMap().get(ens.DSId0());
+		Run.DatasetBXLWResults datasetBXLWResults = run.getDatasetBXLWResultsMap().get(ens.DSId0());
     if (datasetBXLWResults == null) {
       printMessage("You havn't performed the calculations yet!\nClick \"calculate\" button in main window.");
       return;
@@ -1070,7 +1070,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 		if (ens == null) return;
 		// Results are keyed by DSId0. A dataset without calculated results leaves the previous
 		// plot in place.
-		Run.DatasetBXLWResults datasetBXLWResults = (Run.DatasetBXLWResults) run.getDatasetBXLWResultsMap().get(ens.DSId0());
+		Run.DatasetBXLWResults datasetBXLWResults = run.getDatasetBXLWResultsMap().get(ens.DSId0());
 		if (datasetBXLWResults == null) return;
 
 		boolean plotLower = true;
@@ -1159,7 +1159,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 
 		// Get the default chart theme and change various settings
 		JFreeChart chart = ChartPlotting.createXYLineChart(title, "data point", "ratio to MC",  datasetsV);
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		plot.setDomainPannable(true);
     plot.setRangePannable(true);
 		plot.setBackgroundPaint(Color.white);
