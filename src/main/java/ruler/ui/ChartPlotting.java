@@ -429,8 +429,7 @@ public class ChartPlotting {
                                      double[] xvalues,double[] xlValues,double[] xuValues,
                                      String ytitle,double[] yvalues,double[] ylValues,double[] yuValues)
     {
-        final JFreeChart chart=createXYLineChart(title,xtitle,xvalues,xlValues,xuValues,ytitle,yvalues,ylValues,yuValues);
-        return createPanel(chart);
+        return createPanel(createXYLineChart(title,xtitle,xvalues,xlValues,xuValues,ytitle,yvalues,ylValues,yuValues));
     }
 
     public static JPanel plotXYLine(String title,String xtitle,

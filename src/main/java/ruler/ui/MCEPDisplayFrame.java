@@ -428,8 +428,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        String msg = "Error in calculating Monte-Carlo uncertainty for Eg="+r.ES() +"\n";
-        printMessage(msg);
+        printMessage("Error in calculating Monte-Carlo uncertainty for Eg="+r.ES() +"\n");
       }
 			return;
 		}
@@ -1299,8 +1298,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       Object obj = ((DefaultMutableTreeNode)o).getUserObject();
       if (obj instanceof RecordWrap) {
         // plot MCEP
-        RecordWrap rec = (RecordWrap) obj;
-        setCurrentRecord(rec);
+        setCurrentRecord((RecordWrap) obj);
       } else if(obj instanceof String) {
         String DSID = (String) obj;
         // Cleared before the lookup so that setCurrentDataset does not skip its refresh when the

@@ -21,8 +21,7 @@ public class TextPaneMessenger extends JTextPane {
 	Style messengerStyle = null;		// style used for messages
 
 	public TextPaneMessenger() {
-		Font font = new Font("Monospaced", Font.PLAIN, 12); // monospaced font
-		setFont(font);
+		setFont(new Font("Monospaced", Font.PLAIN, 12)); // monospaced font
 		messengerStyle = StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE); // style for messages
 	}
 
@@ -74,8 +73,7 @@ public class TextPaneMessenger extends JTextPane {
 	 * Add all messages 'as is': do not add newlines
 	 */
 	public void printMessageAsIs(String message) {
-		Style style = StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE); // style for messages
-		printMessageAsIs(message, style);
+		printMessageAsIs(message, StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE)); // style for messages
 	}
 
 	public void clear() {
