@@ -22,6 +22,7 @@ import java.awt.Insets;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
@@ -898,16 +899,16 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       // With no plot yet, getComponent(0) throws, and the outer catch reports that nothing has
       // been drawn.
       final MCEPPlottingPanel mcepPanel = (MCEPPlottingPanel) pdfPlottingPanel.getComponent(0);
-      // 16 is InputEvent.BUTTON1_MASK (left button) and 4 is BUTTON3_MASK (right button). The
+      // BUTTON1_MASK is the left button and BUTTON3_MASK the right button. The
       // equality test means no modifier key may be held. A left click saves the image and a right
       // click offers to save the data.
-      if (evt.getModifiers() == 16) {
+      if (evt.getModifiers() == InputEvent.BUTTON1_MASK) {
         try {
           savePlot(mcepPanel);
         } catch (Exception e) {
           printMessage("Error: plot can't be save.");
         }
-      } else if(evt.getModifiers() == 4) {
+      } else if(evt.getModifiers() == InputEvent.BUTTON3_MASK) {
         try {
           JPopupMenu popupMenu = new JPopupMenu();
           popupMenu.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED, SystemColor.windowText, UIManager.getColor("ArrowButton.background")));
