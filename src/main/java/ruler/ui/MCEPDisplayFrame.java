@@ -22,6 +22,7 @@ import java.awt.Insets;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
@@ -192,7 +193,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       ENSDF ens =  ensdfsV.get(i);
       DefaultMutableTreeNode ensdfNode = new DefaultMutableTreeNode(ens.DSId0());
 			for (int j = 0; j < ens.levelsV().size(); j++) {
-        Level level = (Level) ens.levelsV().get(j);
+        Level level = ens.levelsV().get(j);
         // Only levels with a numeric half-life enter the tree, because B(XL) needs T1/2.
         if (!Str.isNumeric(level.T12S()))
           continue;
@@ -287,7 +288,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
     comparisonPanelMessenger.clear();
 		run.printResultComparisons(currentENSDF, comparisonPanelMessenger);
 
-		Run.DatasetBXLWResults datasetBXLWResults = (Run.DatasetBXLWResults) run.getDatasetBXLWResultsMap().get(ens.DSId0());
+		Run.DatasetBXLWResults datasetBXLWResults = run.getDatasetBXLWResultsMap().get(ens.DSId0());
     if (datasetBXLWResults == null) {
       printMessage("You havn't performed the calculations yet!\nClick \"calculate\" button in main window.");
       return;
@@ -428,8 +429,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        String msg = "Error in calculating Monte-Carlo uncertainty for Eg="+r.ES() +"\n";
-        printMessage(msg);
+        printMessage("Error in calculating Monte-Carlo uncertainty for Eg="+r.ES() +"\n");
       }
 			return;
 		}
@@ -899,16 +899,16 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       // With no plot yet, getComponent(0) throws, and the outer catch reports that nothing has
       // been drawn.
       final MCEPPlottingPanel mcepPanel = (MCEPPlottingPanel) pdfPlottingPanel.getComponent(0);
-      // 16 is InputEvent.BUTTON1_MASK (left button) and 4 is BUTTON3_MASK (right button). The
+      // BUTTON1_MASK is the left button and BUTTON3_MASK the right button. The
       // equality test means no modifier key may be held. A left click saves the image and a right
       // click offers to save the data.
-      if (evt.getModifiers() == 16) {
+      if (evt.getModifiers() == InputEvent.BUTTON1_MASK) {
         try {
           savePlot(mcepPanel);
         } catch (Exception e) {
           printMessage("Error: plot can't be save.");
         }
-      } else if(evt.getModifiers() == 4) {
+      } else if(evt.getModifiers() == InputEvent.BUTTON3_MASK) {
         try {
           JPopupMenu popupMenu = new JPopupMenu();
           popupMenu.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED, SystemColor.windowText, UIManager.getColor("ArrowButton.background")));
@@ -1070,7 +1070,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 		if (ens == null) return;
 		// Results are keyed by DSId0. A dataset without calculated results leaves the previous
 		// plot in place.
-		Run.DatasetBXLWResults datasetBXLWResults = (Run.DatasetBXLWResults) run.getDatasetBXLWResultsMap().get(ens.DSId0());
+		Run.DatasetBXLWResults datasetBXLWResults = run.getDatasetBXLWResultsMap().get(ens.DSId0());
 		if (datasetBXLWResults == null) return;
 
 		boolean plotLower = true;
@@ -1159,7 +1159,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
 
 		// Get the default chart theme and change various settings
 		JFreeChart chart = ChartPlotting.createXYLineChart(title, "data point", "ratio to MC",  datasetsV);
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		plot.setDomainPannable(true);
     plot.setRangePannable(true);
 		plot.setBackgroundPaint(Color.white);
@@ -1299,8 +1299,7 @@ public class MCEPDisplayFrame extends javax.swing.JFrame {
       Object obj = ((DefaultMutableTreeNode)o).getUserObject();
       if (obj instanceof RecordWrap) {
         // plot MCEP
-        RecordWrap rec = (RecordWrap) obj;
-        setCurrentRecord(rec);
+        setCurrentRecord((RecordWrap) obj);
       } else if(obj instanceof String) {
         String DSID = (String) obj;
         // Cleared before the lookup so that setCurrentDataset does not skip its refresh when the
