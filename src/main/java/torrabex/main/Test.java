@@ -43,7 +43,7 @@ public class Test {
 			String headerLine = String.format(formatStr, "NUCID", "A", "Z", "N", "Parent", "parent T1/2", "%BR", "%IA", "input r0(dataset)", "r0(2020SI16)", "calc r0", "%diff");
 			headerLine += "\n" + Str.repeat("-", headerLine.length());
 			for (int i = 0; i < ac.ensdfWrapsV().size(); ++i) {
-				AlphaEnsdfWrap ensWrap = (AlphaEnsdfWrap) ac.ensdfWrapsV().get(i);
+				AlphaEnsdfWrap ensWrap = ac.ensdfWrapsV().get(i);
 				ENSDF ens = ensWrap.getENSDF();
 				
 				Nucleus nuc = ens.nucleus();
@@ -126,7 +126,7 @@ public class Test {
 			out = new PrintWriter(new File(fileDir + "new_r0_list.txt"));
 			
 			for (int i = 0; i < ac.ensdfWrapsV().size(); ++i) {
-				AlphaEnsdfWrap ensWrap = (AlphaEnsdfWrap) ac.ensdfWrapsV().get(i);
+				AlphaEnsdfWrap ensWrap = ac.ensdfWrapsV().get(i);
 				ENSDF ens = ensWrap.getENSDF();
 				
 				Nucleus nuc = ens.nucleus();
