@@ -481,8 +481,7 @@ public class AlphaEnsdfWrap {
 						FindValue fv = new FindValue();
 						fv.findValueInEntry(s, "R0");
 						if (fv.canGetX()) {
-							SDS2XDX R0 = new SDS2XDX(fv.s(), fv.ds(), errorLimit);
-							return R0;
+							return new SDS2XDX(fv.s(), fv.ds(), errorLimit);
 						}
 					}
 				}
